@@ -155,10 +155,6 @@ class OperatorVerifyHandler extends Handler {
                                 }
                             }
                             View child = activity.createParamView(editParam);
-                            if(13 == editParam.getType())
-                            {
-                                activity.paramContainer.addView(child);
-                            }
                             activity.paramContainer.addView(child);
                         }
                     }

@@ -108,7 +108,7 @@ public class IdCardActivity extends BaseActivity implements IdCardContract.View 
     private void miuiException() {
         if (SystemUtils.isMIUI()) {
             new AlertDialog.Builder(this)
-                    .setMessage("温馨提示")
+                    .setTitle("温馨提示")
                     .setMessage("由于我们需要的一些权限已经被拒绝，您已无法正常使用程序，我们强烈建议您到安全中心授权管理中打开此权限！")
                     .setPositiveButton("知道了", null)
                     .create()

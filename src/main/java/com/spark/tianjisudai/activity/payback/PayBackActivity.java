@@ -474,7 +474,7 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         //续期
         arcProgressBar_status.setMaxValues(Integer.parseInt(borrowInfo.getRenewal_day()) + Integer.parseInt(borrowInfo.getCycle_day()));
         arcProgressBar_status.setCurrentValues(Integer.parseInt(borrowInfo.getCountdown() == null ? "" : borrowInfo.getCountdown()));
-        arcProgressBar_status.settime(new StringBuilder().append("到期还款日：").append(borrowInfo.getRepay_date()).toString() == null ? "" : borrowInfo.getRepay_date());
+        arcProgressBar_status.settime("到期还款日：" + borrowInfo.getRepay_date());
         arcProgressBar_status.settitle("还款倒计时(天)");
 
         tvSRenewalDay.setText(borrowInfo.getRenewal_day() == null ? "" : borrowInfo.getRenewal_day());
@@ -486,7 +486,7 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
 
         List<Content> renewalDays = new ArrayList<>();
 
-        String[] renewalsts = borrowInfo.getRenewal();
+        List<String> renewalsts = borrowInfo.getRenewal();
 
         for (String rs : renewalsts) {
             renewalDays.add(new Content(rs));
