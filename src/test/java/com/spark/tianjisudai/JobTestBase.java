@@ -3,11 +3,13 @@ package com.spark.tianjisudai;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.spark.tianjisudai.app.MyApplication;
+import com.spark.tianjisudai.utils.okhttp.WonderfulOkhttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,14 +19,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubserver.LendingServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +53,15 @@ public abstract class JobTestBase {
             server = LendingServer.start(0);
         }
         server.useAsProxy();
+        // FileProvider caches its path roots statically, while Robolectric gives every test a new data
+        // directory: without this, a second test's FileProvider Uri finds no root.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A phone number no other test has used in this run. */
@@ -66,6 +80,18 @@ public abstract class JobTestBase {
             sleep(10);
         }
         fail("the app did not get there in time");
+    }
+
+    /**
+     * Waits until none of the app's HTTP calls is running and their replies have been handled on the main
+     * looper (for screens that load several things at once, with nothing on screen showing all arrived).
+     */
+    protected static void quiet() throws Exception {
+        Field field = WonderfulOkhttpUtils.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        settle(() -> client.dispatcher().runningCallsCount() == 0);
+        settle();
     }
 
     /** Runs the main looper for a while, for replies whose effect is that nothing changes. */

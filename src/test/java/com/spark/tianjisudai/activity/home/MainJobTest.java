@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -15,15 +14,12 @@ import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.payback.PayBackActivity;
 import com.spark.tianjisudai.activity.supply.SupplyActivity;
 import com.spark.tianjisudai.activity.sureBorrow.SureBorrowActivity;
-import com.spark.tianjisudai.utils.okhttp.WonderfulOkhttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.zip.ZipFile;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,27 +49,8 @@ public class MainJobTest extends JobTestBase {
         return found[0];
     }
 
-    /**
-     * Waits until none of the app's HTTP calls is running and their replies have been handled on the main
-     * looper (the tabs load the borrow terms and the credit status at the same time).
-     */
-    public static void quiet() throws Exception {
-        java.lang.reflect.Field field = WonderfulOkhttpUtils.class.getDeclaredField("CLIENT");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        settle(() -> client.dispatcher().runningCallsCount() == 0);
-        settle();
-    }
-
-    /**
-     * Main opened and its tabs' first replies handled. FileProvider keeps its path roots in a static cache,
-     * while Robolectric gives every test a new data directory: the cache is emptied first, or a second
-     * test's ThreeFragment (its avatar file Uri) finds no root.
-     */
+    /** Main opened and its tabs' first replies handled. */
     public static MainActivity openMain() throws Exception {
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         MainActivity main = start(MainActivity.class);
         quiet();
         return main;

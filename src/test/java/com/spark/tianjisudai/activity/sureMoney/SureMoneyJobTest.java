@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.spark.tianjisudai.JobTestBase;
 import com.spark.tianjisudai.R;
-import com.spark.tianjisudai.activity.home.MainJobTest;
 import com.spark.tianjisudai.activity.supply.SupplyJobTest;
 import com.spark.tianjisudai.activity.web.HtmlActivity;
 
@@ -34,7 +33,7 @@ public class SureMoneyJobTest extends JobTestBase {
         Intent intent = SupplyJobTest.sureMoneyIntent(borrowNo);
         SureMoneyActivity sure = start(SureMoneyActivity.class, intent);
         // The borrow detail and the agreement text are loaded.
-        MainJobTest.quiet();
+        quiet();
         assertEquals("可修改但不超过800元", text(sure, R.id.tvInfo));
         return sure;
     }
