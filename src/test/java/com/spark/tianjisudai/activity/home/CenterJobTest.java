@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.spark.tianjisudai.JobTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.feed.FeedActivity;
@@ -37,18 +38,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,8 +117,10 @@ public class CenterJobTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The avatar URL the server holds for the member, or null. */
     private static String avatar(String token) {
-        return ok("/app/uc/member/detail.do", token).getAsJsonObject().get("avatar").getAsString();
+        JsonElement avatar = ok("/app/uc/member/detail.do", token).getAsJsonObject().get("avatar");
+        return avatar.isJsonNull() ? null : avatar.getAsString();
     }
 
     @Test
@@ -195,14 +201,9 @@ public class CenterJobTest extends JobTestBase {
         return popup.getContentView().findViewById(option);
     }
 
-    /** Plays the gallery app: content://media/external/images/media/<id> rows with the picture's path. */
+    /** Plays the gallery app: content://media/external/images/media/42 is the picture at path. */
     public static class Gallery extends ContentProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -213,24 +214,21 @@ public class CenterJobTest extends JobTestBase {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+    /** The image the server serves at url is the photo (its colour), scaled to the avatar view. */
+    private static void assertServed(String url, int color, int width) throws IOException {
+        assertTrue(url.startsWith(HOST + "/upload/img/"));
+        BufferedImage image = ImageIO.read(new URL(url));
+        assertEquals(width, image.getWidth());
+        int rgb = image.getRGB(width / 2, image.getHeight() / 2);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(color >> shift & 0xFF, rgb >> shift & 0xFF, 16);
         }
     }
 
@@ -252,9 +250,10 @@ public class CenterJobTest extends JobTestBase {
         assertEquals("/cache/" + output.getLastPathSegment(), output.getPath());
         writePhoto(new FileOutputStream(new File(main.getCacheDir(), output.getLastPathSegment())), Color.BLUE);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        settle(() -> !ok("/app/uc/member/detail.do", token).getAsJsonObject().get("avatar").isJsonNull());
+        settle(() -> avatar(token) != null);
         String camera = avatar(token);
         assertTrue(camera.startsWith(HOST + "/upload/img/"));
+        assertServed(camera, Color.BLUE, main.findViewById(R.id.ivHeader).getWidth());
 
         // Album: a picture the gallery cannot resolve is refused, a resolvable one replaces the avatar.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -275,6 +274,6 @@ public class CenterJobTest extends JobTestBase {
         pick = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
         settle(() -> !camera.equals(avatar(token)));
-        assertTrue(avatar(token).startsWith(HOST + "/upload/img/"));
+        assertServed(avatar(token), Color.RED, main.findViewById(R.id.ivHeader).getWidth());
     }
 }
