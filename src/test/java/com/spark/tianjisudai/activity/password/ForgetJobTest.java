@@ -36,8 +36,8 @@ public class ForgetJobTest extends JobTestBase {
 
         TextView getCode = forget.findViewById(R.id.tvGetCode);
         getCode.performClick();
-        assertEquals("验证码已发送", awaitToast());
-        assertTrue(getCode.getText().toString().endsWith("s后重新获取"));
+        settle(() -> "验证码已发送".equals(toast()));
+        settle(() -> getCode.getText().toString().endsWith("s后重新获取"));
 
         fill(forget, smsCode(phone), "newpass1", "newpass2");
         forget.findViewById(R.id.btSubmit).performClick();

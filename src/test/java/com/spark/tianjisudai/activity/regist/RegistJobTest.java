@@ -49,8 +49,8 @@ public class RegistJobTest extends JobTestBase {
         TextView getCode = regist.findViewById(R.id.tvGetCode);
         getCode.performClick();
         assertFalse(getCode.isEnabled());
-        assertEquals("验证码已发送", awaitToast());
-        assertTrue(getCode.getText().toString().endsWith("s后重新获取"));
+        settle(() -> "验证码已发送".equals(toast()));
+        settle(() -> getCode.getText().toString().endsWith("s后重新获取"));
 
         fill(regist, phone, smsCode(phone), "secret88", "secret88");
         ((CheckBox) regist.findViewById(R.id.rbAgree)).setChecked(true);
