@@ -122,12 +122,6 @@ public abstract class JobTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for the next toast and returns it. */
-    protected static String awaitToast() {
-        settle(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

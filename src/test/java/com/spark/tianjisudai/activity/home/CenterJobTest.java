@@ -31,7 +31,6 @@ import com.spark.tianjisudai.adapter.CenterAdapter;
 import com.spark.tianjisudai.app.MyApplication;
 import com.spark.tianjisudai.entity.Center;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +42,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -59,18 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J20 personal center (ThreeFragment in MainActivity), J21 avatar change. */
 public class CenterJobTest extends JobTestBase {
-
-    /**
-     * FileProvider keeps the roots it resolved in a static cache; each Robolectric test has a new data
-     * directory, so the roots of an earlier test would refuse this test's files (ThreeFragment asks for a
-     * URI of its photo file whenever MainActivity starts).
-     */
-    @Before
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static MainActivity main() {
         MainActivity main = start(MainActivity.class);

@@ -63,7 +63,7 @@ public class LoginJobTest extends JobTestBase {
         // A second send inside the server's resend window is refused with the server's message.
         getCode.setEnabled(true);
         getCode.performClick();
-        assertTrue(awaitToast().contains("验证码发送过于频繁"));
+        settle(() -> toast().contains("验证码发送过于频繁"));
     }
 
     @Test
