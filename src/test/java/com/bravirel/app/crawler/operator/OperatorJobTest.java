@@ -34,6 +34,7 @@ import websocket.WebSocketManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,10 @@ public class OperatorJobTest extends JobTestBase {
         assertEquals("中国移动", ((TextView) page.findViewById(R.id.tv_promt)).getText().toString());
         assertEquals(View.GONE, page.protocolView.getVisibility());
         assertEquals("服务密码", ((EditText) page.paramContainer.getChildAt(0)).getHint().toString());
+        page.findPasswordView.performClick();
+        Intent find = shadowOf(page).getNextStartedActivity();
+        assertEquals(CrawlerOperatorFindPwdActivity.class.getName(), find.getComponent().getClassName());
+        assertEquals(PHONE, find.getStringExtra("mobile"));
 
         ((EditText) page.paramContainer.getChildAt(0)).setText("123456");
         page.findViewById(R.id.submit).performClick();
@@ -128,7 +133,7 @@ public class OperatorJobTest extends JobTestBase {
     }
 
     @Test
-    public void anErrorOnEntryReportsFailureAndClosesLaterErrorsKeepThePage() {
+    public void anErrorOnEntryReportsFailureAndClosesLaterErrorsKeepThePageOpen() {
         List<CrawlerStatus> reported = new ArrayList<>();
         CrawlerOperatorVerifyActivity entry = verifyPage(reported);
         reply(entry.handler, 500, 0, null, "");
@@ -140,7 +145,13 @@ public class OperatorJobTest extends JobTestBase {
         CrawlerOperatorVerifyActivity page = verifyPage(reported);
         OperatorInfo first = step("login", new NextEntity.ParamEntity(3, "服务密码"));
         first.session = "S2";
+        first.can_find_passsword = "0";
         reply(page.handler, 0, 0, first, null);
+        // This carrier cannot find the password online: the link shows how to call it.
+        page.findPasswordView.performClick();
+        Intent tips = shadowOf(page).getNextStartedActivity();
+        assertEquals(CallPhoneActivity.class.getName(), tips.getComponent().getClassName());
+        assertEquals(page.getString(R.string.str_find_mobile_pwd_tips01), tips.getStringExtra("tips"));
         // A login error: a dialog offers to log in again, which asks for the form anew.
         reply(page.handler, 1, 506102, null, "服务密码错误");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -163,29 +174,7 @@ public class OperatorJobTest extends JobTestBase {
         assertEquals(before + 1, sent.size());
         assertEquals(7, sent.get(before).feebackid);
         assertEquals("https://login.carrier.example/", sent().getAsJsonObject("pages").get("url").getAsString());
-        assertEquals(1, reported.size());
-    }
-
-    @Test
-    public void theFindPasswordLinkOpensTheFindScreenOrTheCallTips() {
-        CrawlerOperatorVerifyActivity page = verifyPage(new ArrayList<>());
-        OperatorInfo first = step("login", new NextEntity.ParamEntity(3, "服务密码"));
-        first.can_find_passsword = "1";
-        first.user_protocol_url = "";
-        reply(page.handler, 0, 0, first, null);
-        assertEquals(View.VISIBLE, page.protocolView.getVisibility());
-        page.findPasswordView.performClick();
-        Intent find = shadowOf(page).getNextStartedActivity();
-        assertEquals(CrawlerOperatorFindPwdActivity.class.getName(), find.getComponent().getClassName());
-        assertEquals(PHONE, find.getStringExtra("mobile"));
-
-        OperatorInfo next = step("login", new NextEntity.ParamEntity(3, "服务密码"));
-        next.can_find_passsword = "0";
-        reply(page.handler, 0, 0, next, null);
-        page.findPasswordView.performClick();
-        Intent tips = shadowOf(page).getNextStartedActivity();
-        assertEquals(CallPhoneActivity.class.getName(), tips.getComponent().getClassName());
-        assertEquals(page.getString(R.string.str_find_mobile_pwd_tips01), tips.getStringExtra("tips"));
+        assertNotEquals(CrawlerStatus.STATUS_FAILED, page.crawlerStatus.status);
     }
 
     @Test

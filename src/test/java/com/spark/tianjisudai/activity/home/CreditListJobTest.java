@@ -1,6 +1,7 @@
 package com.spark.tianjisudai.activity.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.util.Map;
 import config.Configure;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 
 /** J9 credit list (TwoFragment in MainActivity): items and statuses from the server, the order rules, routing. */
@@ -49,7 +51,6 @@ public class CreditListJobTest extends JobTestBase {
         main.findViewById(R.id.llTwo).performClick();
         list = main.fragments.get(1).getView().findViewById(R.id.rvCredit);
         settle(() -> (HOST + "/h5/detail?token=" + token).equals(Credit.DETAIL.getH5Url()));
-        settle();
     }
 
     /** The user leaves for another screen and comes back: the tab asks the server for the statuses again. */
@@ -59,7 +60,7 @@ public class CreditListJobTest extends JobTestBase {
 
     private View row(int position) {
         list.scrollToPosition(position);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

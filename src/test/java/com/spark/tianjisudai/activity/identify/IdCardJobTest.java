@@ -60,14 +60,8 @@ public class IdCardJobTest extends JobTestBase {
     }
 
     private static byte[] jpeg() throws Exception {
-        BufferedImage card = new BufferedImage(428, 270, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 270; y++) {
-            for (int x = 0; x < 428; x++) {
-                card.setRGB(x, y, (x * 255 / 428) << 16 | (y * 255 / 270) << 8 | 0x80);
-            }
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(card, "jpg", out);
+        ImageIO.write(new BufferedImage(428, 270, BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();
     }
 

@@ -1,6 +1,7 @@
 package com.spark.tianjisudai.activity.message;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8 messages: the paged list from the server, pull refresh, load more, page roll-back, item -> HtmlActivity. */
 public class MessageJobTest extends JobTestBase {
@@ -27,7 +29,6 @@ public class MessageJobTest extends JobTestBase {
     /** The message screen as the home tab's message button opens it, with its first page shown. */
     private MessageActivity open() {
         MainActivity main = start(MainActivity.class);
-        settle();
         main.findViewById(R.id.ibMessage).performClick();
         Intent intent = nextStarted(main);
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
@@ -48,7 +49,7 @@ public class MessageJobTest extends JobTestBase {
     private static String title(MessageActivity page, int position) {
         RecyclerView rv = list(page);
         rv.scrollToPosition(position);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitle))
                 .getText().toString();
     }
@@ -56,7 +57,7 @@ public class MessageJobTest extends JobTestBase {
     /** The user scrolls up and down to the end of the list (binding the last row asks for the next page). */
     private static void scrollToEnd(MessageActivity page) {
         list(page).scrollBy(0, -100000);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         list(page).scrollBy(0, 100000);
     }
 
