@@ -188,9 +188,11 @@ public abstract class JobTestBase {
     /** Logs a new member in by SMS code on the server and makes it the app's current user; returns the token. */
     protected static String login(String phone) {
         ok("/app/uc/mobile/code.do", null, "userName", phone);
-        String token = call("/app/uc/code/login.do", null, "username", phone, "password", smsCode(phone),
-                "device", "test").get("token").getAsString();
+        JsonObject reply = call("/app/uc/code/login.do", null, "username", phone, "password", smsCode(phone),
+                "device", "test");
+        String token = reply.get("token").getAsString();
         MyApplication.getApp().getCurrentUser().setToken(token);
+        MyApplication.getApp().getCurrentUser().setId(reply.getAsJsonObject("data").get("id").getAsString());
         return token;
     }
 

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.spark.tianjisudai.JobTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.addBank.AddBankActivity;
-import com.spark.tianjisudai.app.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J13 bank card: the bound card shown and unbound (BankListActivity), a card added with the bank picker (AddBankActivity). */
 public class BankCardJobTest extends JobTestBase {
 
-    /** Logged in as the app is after login: the current user carries the member's id too. */
-    private static String member() {
-        String token = login();
-        MyApplication.getApp().getCurrentUser().setId(memberId(token));
-        return token;
-    }
 
     private static JsonObject card(String token) {
         JsonObject reply = call("/app/uc/bankcard/detail.do", token);
@@ -83,7 +76,7 @@ public class BankCardJobTest extends JobTestBase {
 
     @Test
     public void theBoundCardIsShownUnboundAndANewOneAddedWithThePicker() {
-        String token = member();
+        String token = login();
         bindCard(token);
         BankListActivity list = start(BankListActivity.class, new Intent(Configure.bankCardAction));
         settle(() -> rows(list) == 2);
@@ -114,7 +107,7 @@ public class BankCardJobTest extends JobTestBase {
 
     @Test
     public void aCardNeedsABankFromThePickerAndAWellFormedNumber() {
-        String token = member();
+        String token = login();
         AddBankActivity page = start(AddBankActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddBankActivity.class));
         banksLoaded();
         assertEquals("请填写银行名称！", submit(page, "6228480012345678901"));

@@ -2,7 +2,6 @@ package com.spark.tianjisudai.activity.home;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import config.Configure;
 
@@ -35,12 +32,9 @@ public class CreditListJobTest extends JobTestBase {
     private MainActivity main;
     private RecyclerView list;
 
-    /** Each test is a new app process: FileProvider's roots and the credits' state start empty. */
+    /** Each test is a new app process: the credits' state starts empty. */
     @Before
     public void freshProcess() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         Credit.setAcross(new CreditStatus());
     }
 
