@@ -1,0 +1,200 @@
+package com.spark.tianjisudai.activity.payback;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.R;
+import com.spark.tianjisudai.activity.about.MessageCodeActivity;
+import com.spark.tianjisudai.activity.home.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J17 repay/renew: the status cards, the renewal days and date, the repay and renewal buttons. */
+public class PayBackJobTest extends JobTestBase {
+
+    /** A member's borrow of amount for days, approved, confirmed and disbursed (status 5); returns its borrow_no. */
+    public static String toRepay(String token, String phone, int amount, int days) {
+        passAllCredits(token, phone);
+        String borrowNo = applyBorrow(token, amount, days);
+        approve(borrowNo, amount);
+        ok("/app/uc/borrow/confirm.do", token, "borrowNo", borrowNo, "finalMoney", String.valueOf(amount));
+        disburse(borrowNo);
+        return borrowNo;
+    }
+
+    /** PayBackActivity as MainActivity opens it for a borrow to repay (info code 3000), once its card is shown. */
+    public static PayBackActivity openFromMain() {
+        forgetFileProviderRoots();
+        Intent intent = awaitStarted(start(MainActivity.class));
+        assertEquals(PayBackActivity.class.getName(), intent.getComponent().getClassName());
+        PayBackActivity payBack = start(PayBackActivity.class, intent);
+        settle(() -> payBack.llStatus.getChildCount() > 0);
+        return payBack;
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each Robolectric test has its own data
+     * directory, so MainActivity (ThreeFragment's avatar file) needs them resolved again.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the bottom button and the confirmation dialog's positive button. */
+    public static void payAndConfirm(PayBackActivity payBack) {
+        payBack.findViewById(R.id.btPayBack).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 400);
+    }
+
+    private static View card(PayBackActivity payBack) {
+        return payBack.llStatus.getChildAt(0);
+    }
+
+    private static String day(int plus) {
+        return LocalDate.now().plusDays(plus).toString();
+    }
+
+    @Test
+    public void normalCardRepayOpensSmsConfirmation() {
+        String phone = newPhone();
+        String token = login(phone);
+        String borrowNo = toRepay(token, phone, 1000, 7);
+        PayBackActivity payBack = openFromMain();
+
+        View card = card(payBack);
+        assertEquals("1000.0", text(card, R.id.tvPrincipal));
+        assertEquals("7.0", text(card, R.id.tvLixi));
+        assertEquals("1007.0", text(card, R.id.tvTotal));
+        assertEquals(day(7), text(card, R.id.tvAppointDay));
+        assertEquals("7", text(card, R.id.tvRemaindDay));
+        assertEquals(LocalDate.now().toString(), text(card, R.id.tvGetDay).trim());
+
+        // Cancelling the confirmation sends nothing.
+        payBack.findViewById(R.id.btPayBack).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertNull(nextStarted(payBack));
+
+        payAndConfirm(payBack);
+        Intent code = awaitStarted(payBack);
+        assertEquals(MessageCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals(borrowNo, code.getStringExtra("borrowNo"));
+        assertEquals(1, code.getIntExtra("code", 0));
+        assertTrue(payBack.isFinishing());
+        assertEquals("repay:" + borrowNo, ok("/admin/sms", null, "phone", phone).getAsJsonObject().get("purpose").getAsString());
+    }
+
+    @Test
+    public void renewalPagePricesTheDaysAndMovesTheDate() {
+        String phone = newPhone();
+        String token = login(phone);
+        String borrowNo = toRepay(token, phone, 1000, 7);
+        PayBackActivity payBack = openFromMain();
+        View normal = card(payBack);
+
+        payBack.findViewById(R.id.btRenewal).performClick();
+        View page = card(payBack);
+        assertEquals("￥70.0", text(page, R.id.tvRenewalTotal));
+        assertEquals("70.0", text(page, R.id.tv_xuqifee));
+        assertEquals(day(7 + 7), text(page, R.id.tvRenewalDate));
+        assertEquals("立即支付", ((TextView) payBack.findViewById(R.id.btPayBack)).getText().toString());
+
+        // The second option (14 days) moves the date by 14 days and takes the selection.
+        RecyclerView days = page.findViewById(R.id.rvRenewalDays);
+        layOut(days);
+        assertEquals("14", text(days.getChildAt(1), R.id.tvContent));
+        days.getChildAt(1).performClick();
+        layOut(days);
+        assertEquals(day(7 + 14), text(page, R.id.tvRenewalDate));
+        assertTrue(days.getChildAt(1).findViewById(R.id.rl).isSelected());
+        assertFalse(days.getChildAt(0).findViewById(R.id.rl).isSelected());
+
+        // Back returns to the normal card in repay mode; the chosen days are kept for the renewal.
+        payBack.findViewById(R.id.btBack).performClick();
+        assertEquals(normal, card(payBack));
+        assertEquals("立即还款", ((TextView) payBack.findViewById(R.id.btPayBack)).getText().toString());
+        payBack.findViewById(R.id.btRenewal).performClick();
+        payAndConfirm(payBack);
+        Intent code = awaitStarted(payBack);
+        assertEquals(MessageCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals(2, code.getIntExtra("code", 0));
+        assertEquals(14, code.getIntExtra("renewal", 0));
+        assertEquals(borrowNo, code.getStringExtra("borrowNo"));
+        assertEquals("renewal:" + borrowNo, ok("/admin/sms", null, "phone", phone).getAsJsonObject().get("purpose").getAsString());
+
+        // The screen stays, reloads and is back in repay mode.
+        settle(() -> "立即还款".equals(((TextView) payBack.findViewById(R.id.btPayBack)).getText().toString()));
+        assertFalse(payBack.isFinishing());
+        assertEquals(normal, card(payBack));
+    }
+
+    @Test
+    public void overdueAndRenewedCardsAndTheWrongStatus() {
+        String phone = newPhone();
+        String token = login(phone);
+        String borrowNo = toRepay(token, phone, 1000, 7);
+        ok("/admin/overdue", null, "borrowNo", borrowNo, "days", "3");
+        PayBackActivity payBack = openFromMain();
+        View card = card(payBack);
+        assertEquals("3", text(card, R.id.tvSOverdueDay));
+        assertEquals(day(-3), text(card, R.id.tvSOverdueAppointDate));
+        assertEquals("1030.0", text(card, R.id.tvSOverdueTotal));
+        // An overdue borrow cannot be renewed: a toast, and the page stays.
+        payBack.findViewById(R.id.btRenewal).performClick();
+        assertEquals("当前借款已逾期，您无法续期!", toast());
+        assertEquals(card, card(payBack));
+
+        // A borrow renewed by 7 days shows the renewed card with the moved date.
+        phone = newPhone();
+        token = login(phone);
+        borrowNo = toRepay(token, phone, 1000, 7);
+        ok("/app/uc/borrow/renewal.do", token, "borrowNo", borrowNo, "renewalday", "7");
+        ok("/app/uc/borrow/confirm/renewal.do", token, "borrowNo", borrowNo, "vericode", smsCode(phone));
+        payBack = openFromMain();
+        card = card(payBack);
+        assertEquals("7", text(card, R.id.tvSRenewalDay));
+        assertEquals(day(14), text(card, R.id.tvSRenewalAppointDate));
+        assertEquals("1007.0", text(card, R.id.tvTotal));
+
+        // Opened for a borrow that is not to be repaid (in review), the screen says so and closes.
+        phone = newPhone();
+        token = login(phone);
+        passAllCredits(token, phone);
+        PayBackActivity.actionStart(payBack, applyBorrow(token, 1000, 7));
+        PayBackActivity wrong = start(PayBackActivity.class, nextStarted(payBack));
+        settle(() -> wrong.isFinishing());
+        assertEquals("借款状态有误！！", toast());
+    }
+}
