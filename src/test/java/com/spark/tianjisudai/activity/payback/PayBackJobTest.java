@@ -72,7 +72,8 @@ public class PayBackJobTest extends JobTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void layOut(View view) {
+    /** Measures and lays out a view (a RecyclerView makes its rows), as a frame would. */
+    public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, 400);
