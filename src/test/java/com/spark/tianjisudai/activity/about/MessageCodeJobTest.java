@@ -67,7 +67,7 @@ public class MessageCodeJobTest extends JobTestBase {
         String phone = newPhone();
         String token = login(phone);
         String borrowNo = PayBackJobTest.toRepay(token, phone, 1000, 7);
-        PayBackActivity payBack = PayBackJobTest.openFromMain();
+        PayBackActivity payBack = PayBackJobTest.open(borrowNo);
         payBack.findViewById(R.id.btRenewal).performClick();
         RecyclerView days = payBack.findViewById(R.id.rvRenewalDays);
         PayBackJobTest.layOut(days);

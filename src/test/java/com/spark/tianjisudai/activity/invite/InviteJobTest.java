@@ -25,10 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25 invite: the promotion data, the share popup's results and the copied link. */
 public class InviteJobTest extends JobTestBase {
 
-    /** The invite screen by its action, once the promotion data is shown. */
+    /** The invite screen by its action, once the promotion data is shown (the layout's "0" becomes "x.xx"). */
     private static InviteActivity open() {
         InviteActivity invite = start(InviteActivity.class, new Intent(Configure.inviteAction));
-        settle(() -> !count(invite).isEmpty());
+        settle(() -> money(invite).contains("."));
         return invite;
     }
 

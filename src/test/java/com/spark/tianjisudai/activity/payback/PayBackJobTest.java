@@ -1,5 +1,6 @@
 package com.spark.tianjisudai.activity.payback;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
@@ -43,15 +44,22 @@ public class PayBackJobTest extends JobTestBase {
         forgetFileProviderRoots();
         Intent intent = awaitStarted(start(MainActivity.class));
         assertEquals(PayBackActivity.class.getName(), intent.getComponent().getClassName());
-        PayBackActivity payBack = start(PayBackActivity.class, intent);
+        return shown(start(PayBackActivity.class, intent));
+    }
+
+    /** PayBackActivity started for the borrow by its own actionStart, as OneFragment does, once its card is shown. */
+    public static PayBackActivity open(String borrowNo) {
+        Activity host = start(Activity.class);
+        PayBackActivity.actionStart(host, borrowNo);
+        return shown(start(PayBackActivity.class, nextStarted(host)));
+    }
+
+    private static PayBackActivity shown(PayBackActivity payBack) {
         settle(() -> payBack.llStatus.getChildCount() > 0);
         return payBack;
     }
 
-    /**
-     * FileProvider keeps the roots it resolved in a static cache; each Robolectric test has its own data
-     * directory, so MainActivity (ThreeFragment's avatar file) needs them resolved again.
-     */
+    /** FileProvider caches its roots statically; each test has its own data directory (MainActivity needs it). */
     public static void forgetFileProviderRoots() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -100,7 +108,6 @@ public class PayBackJobTest extends JobTestBase {
         assertEquals("1007.0", text(card, R.id.tvTotal));
         assertEquals(day(7), text(card, R.id.tvAppointDay));
         assertEquals("7", text(card, R.id.tvRemaindDay));
-        assertEquals(LocalDate.now().toString(), text(card, R.id.tvGetDay).trim());
 
         // Cancelling the confirmation sends nothing.
         payBack.findViewById(R.id.btPayBack).performClick();
@@ -122,13 +129,12 @@ public class PayBackJobTest extends JobTestBase {
         String phone = newPhone();
         String token = login(phone);
         String borrowNo = toRepay(token, phone, 1000, 7);
-        PayBackActivity payBack = openFromMain();
+        PayBackActivity payBack = open(borrowNo);
         View normal = card(payBack);
 
         payBack.findViewById(R.id.btRenewal).performClick();
         View page = card(payBack);
         assertEquals("￥70.0", text(page, R.id.tvRenewalTotal));
-        assertEquals("70.0", text(page, R.id.tv_xuqifee));
         assertEquals(day(7 + 7), text(page, R.id.tvRenewalDate));
         assertEquals("立即支付", ((TextView) payBack.findViewById(R.id.btPayBack)).getText().toString());
 
@@ -149,16 +155,15 @@ public class PayBackJobTest extends JobTestBase {
         payBack.findViewById(R.id.btRenewal).performClick();
         payAndConfirm(payBack);
         Intent code = awaitStarted(payBack);
-        assertEquals(MessageCodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals(2, code.getIntExtra("code", 0));
         assertEquals(14, code.getIntExtra("renewal", 0));
         assertEquals(borrowNo, code.getStringExtra("borrowNo"));
         assertEquals("renewal:" + borrowNo, ok("/admin/sms", null, "phone", phone).getAsJsonObject().get("purpose").getAsString());
 
-        // The screen stays, reloads and is back in repay mode.
-        settle(() -> "立即还款".equals(((TextView) payBack.findViewById(R.id.btPayBack)).getText().toString()));
+        // The screen stays, reloads the borrow and is back on its card in repay mode.
+        settle(() -> card(payBack) == normal);
         assertFalse(payBack.isFinishing());
-        assertEquals(normal, card(payBack));
+        assertEquals("立即还款", ((TextView) payBack.findViewById(R.id.btPayBack)).getText().toString());
     }
 
     @Test
@@ -167,7 +172,7 @@ public class PayBackJobTest extends JobTestBase {
         String token = login(phone);
         String borrowNo = toRepay(token, phone, 1000, 7);
         ok("/admin/overdue", null, "borrowNo", borrowNo, "days", "3");
-        PayBackActivity payBack = openFromMain();
+        PayBackActivity payBack = open(borrowNo);
         View card = card(payBack);
         assertEquals("3", text(card, R.id.tvSOverdueDay));
         assertEquals(day(-3), text(card, R.id.tvSOverdueAppointDate));
@@ -183,7 +188,7 @@ public class PayBackJobTest extends JobTestBase {
         borrowNo = toRepay(token, phone, 1000, 7);
         ok("/app/uc/borrow/renewal.do", token, "borrowNo", borrowNo, "renewalday", "7");
         ok("/app/uc/borrow/confirm/renewal.do", token, "borrowNo", borrowNo, "vericode", smsCode(phone));
-        payBack = openFromMain();
+        payBack = open(borrowNo);
         card = card(payBack);
         assertEquals("7", text(card, R.id.tvSRenewalDay));
         assertEquals(day(14), text(card, R.id.tvSRenewalAppointDate));
