@@ -83,7 +83,7 @@ public class InviteJobTest extends JobTestBase {
         for (int button : new int[]{R.id.ibWeiXinFriend, R.id.ibWeiXinCircle, R.id.ibQQ, R.id.ibQQSplace}) {
             ShadowToast.reset();
             assertFalse(share(invite, button).isShowing());
-            assertEquals("分享失败！", awaitToast());
+            settle(() -> "分享失败！".equals(toast()));
         }
     }
 }

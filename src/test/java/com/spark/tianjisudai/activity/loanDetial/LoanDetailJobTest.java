@@ -102,7 +102,7 @@ public class LoanDetailJobTest extends JobTestBase {
         // The back office disburses while the screen is open; the cancel is refused with the server's message.
         disburse(borrowNo);
         detail.findViewById(R.id.btCancle).performClick();
-        assertEquals("当前借款状态不能取消", awaitToast());
+        settle(() -> "当前借款状态不能取消".equals(toast()));
         assertEquals("5", ok("/app/uc/borrow/detail.do", token, "borrowNo", borrowNo).getAsJsonObject()
                 .get("status").getAsString());
     }

@@ -3,7 +3,6 @@ package com.spark.tianjisudai.activity.payback;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +16,7 @@ import com.spark.tianjisudai.activity.home.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +38,6 @@ public class PayBackJobTest extends JobTestBase {
 
     /** PayBackActivity as MainActivity opens it for a borrow to repay (info code 3000), once its card is shown. */
     public static PayBackActivity openFromMain() {
-        forgetFileProviderRoots();
         Intent intent = awaitStarted(start(MainActivity.class));
         assertEquals(PayBackActivity.class.getName(), intent.getComponent().getClassName());
         return shown(start(PayBackActivity.class, intent));
@@ -57,17 +53,6 @@ public class PayBackJobTest extends JobTestBase {
     private static PayBackActivity shown(PayBackActivity payBack) {
         settle(() -> payBack.llStatus.getChildCount() > 0);
         return payBack;
-    }
-
-    /** FileProvider caches its roots statically; each test has its own data directory (MainActivity needs it). */
-    public static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Clicks the bottom button and the confirmation dialog's positive button. */

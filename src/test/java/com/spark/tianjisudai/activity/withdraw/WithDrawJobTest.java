@@ -67,7 +67,7 @@ public class WithDrawJobTest extends JobTestBase {
 
         // No withdrawals yet: the history says so.
         history(screen);
-        assertEquals("服务器返回数据异常！", awaitToast());
+        settle(() -> "服务器返回数据异常！".equals(toast()));
 
         withdraw(screen, "");
         assertEquals("请输入提现金额！", toast());
