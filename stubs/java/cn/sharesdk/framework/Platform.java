@@ -7,8 +7,6 @@ package cn.sharesdk.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
@@ -16,39 +14,30 @@ public class Platform {
     private final String name;
     private PlatformActionListener listener;
 
+    /** What to share; no share client exists here to read it, so the values are not kept. */
     public static class ShareParams {
-        private final HashMap<String, Object> params = new HashMap<>();
-
         public void setTitle(String title) {
-            params.put("title", title);
         }
 
         public void setTitleUrl(String titleUrl) {
-            params.put("titleUrl", titleUrl);
         }
 
         public void setText(String text) {
-            params.put("text", text);
         }
 
         public void setImagePath(String imagePath) {
-            params.put("imagePath", imagePath);
         }
 
         public void setSite(String site) {
-            params.put("site", site);
         }
 
         public void setSiteUrl(String siteUrl) {
-            params.put("siteUrl", siteUrl);
         }
 
         public void setShareType(int shareType) {
-            params.put("shareType", shareType);
         }
 
         public void setUrl(String url) {
-            params.put("url", url);
         }
     }
 
