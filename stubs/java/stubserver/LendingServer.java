@@ -10,7 +10,7 @@
  * and useAsProxy() (sets http.proxyHost/http.proxyPort, clears http.nonProxyHosts);
  * main(args) starts it on args[0] or 8089 and prints the port.
  *
- * Wire protocol (/work/build/PROTOCOL.md): POST, form-encoded (uploads multipart), reply HTTP 200
+ * Wire protocol: POST, form-encoded (uploads multipart), reply HTTP 200
  * {"code":int,"message":String,"data":...}, code 0 = success. The session token comes back in the
  * x-auth-token response header of both logins and is required in the x-auth-token request header of
  * every member call (all but code.do, register.do, login.do, code/login.do, reset/pwd.do,

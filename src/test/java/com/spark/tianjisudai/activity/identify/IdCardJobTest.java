@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.spark.tianjisudai.JobTestBase;
 import com.spark.tianjisudai.R;
@@ -82,6 +83,9 @@ public class IdCardJobTest extends JobTestBase {
         settle(() -> "上传成功！".equals(toast()));
         capture(page, R.id.ivIconBack, Activity.RESULT_OK);
         settle(() -> "上传成功！".equals(toast()) && !new File(page.getCacheDir(), "idCard.jpg").exists());
+        // Both previews show the captured photos.
+        settle(() -> ((ImageView) page.findViewById(R.id.ivIdFace)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.ivBack)).getDrawable() != null);
 
         type(page, "张三", "110101199001011234");
         submit(page);
