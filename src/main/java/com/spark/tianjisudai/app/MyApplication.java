@@ -64,11 +64,12 @@ public class MyApplication extends Application {
     /**
      * Logs out: the current user becomes an empty one, the login screen opens and the activity
      * is finished together with the activities below it in its task, so back does not return to
-     * a screen of the old session.
+     * a screen of the old session. An activity already finishing starts none: of the calls that
+     * fail on one void token, the first has started the login screen and finished the activity.
      */
     public void loginAgain(BaseActivity activity) {
         currentUser = new User();
-        if (activity != null) {
+        if (activity != null && !activity.isFinishing()) {
             LoginActivity.actionStart(activity, null, null);
             activity.finishAffinity();
         }

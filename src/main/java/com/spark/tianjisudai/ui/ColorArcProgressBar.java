@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A 270-degree arc gauge: a grey background arc, a coloured arc for current / max, the title in
- * the middle and the time text below it.
+ * A 270-degree arc gauge: a grey background arc, a coloured arc for current / max, the current
+ * value as a large number in the middle, and the title and the time text below it.
  */
 public class ColorArcProgressBar extends View {
 
@@ -19,6 +19,7 @@ public class ColorArcProgressBar extends View {
 
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
@@ -47,6 +48,9 @@ public class ColorArcProgressBar extends View {
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStrokeWidth(8 * density);
         arcPaint.setColor(Color.parseColor("#F25B4B"));
+        valuePaint.setTextAlign(Paint.Align.CENTER);
+        valuePaint.setTextSize(36 * density);
+        valuePaint.setColor(Color.parseColor("#F25B4B"));
         titlePaint.setTextAlign(Paint.Align.CENTER);
         titlePaint.setTextSize(14 * density);
         titlePaint.setColor(Color.parseColor("#333333"));
@@ -93,7 +97,8 @@ public class ColorArcProgressBar extends View {
         if (ratio > 0) {
             canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE * ratio, false, arcPaint);
         }
-        canvas.drawText(title, cx, cy, titlePaint);
-        canvas.drawText(time, cx, cy + titlePaint.getTextSize() * 1.6f, timePaint);
+        canvas.drawText(String.valueOf(currentValues), cx, cy, valuePaint);
+        canvas.drawText(title, cx, cy + titlePaint.getTextSize() * 1.5f, titlePaint);
+        canvas.drawText(time, cx, cy + titlePaint.getTextSize() * 2.8f, timePaint);
     }
 }

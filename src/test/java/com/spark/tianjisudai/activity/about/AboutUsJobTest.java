@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.spark.tianjisudai.JobTestBase;
 import com.spark.tianjisudai.R;
+import com.spark.tianjisudai.activity.home.MainActivity;
+import com.spark.tianjisudai.activity.home.MainJobTest;
 import com.spark.tianjisudai.activity.login.LoginActivity;
 import com.spark.tianjisudai.app.MyApplication;
 
@@ -43,16 +45,17 @@ public class AboutUsJobTest extends JobTestBase {
     }
 
     @Test
-    public void voidTokenSendsTheUserBackToLogin() {
+    public void voidTokenSendsTheUserBackToOneLoginScreen() throws Exception {
         login();
         MyApplication.getApp().getCurrentUser().setToken("a-token-the-server-never-gave");
-        AboutUsActivity about = open();
-        Intent login = awaitStarted(about);
+        // Main's info call and its tabs' four calls all fail on the void token.
+        MainActivity main = MainJobTest.openMain();
+        Intent login = nextStarted(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(nextStarted(main));
         assertEquals("登录已失效，请重新登录", toast());
-        assertTrue(about.isFinishing());
+        assertTrue(main.isFinishing());
         assertNull(MyApplication.getApp().getCurrentUser().getToken());
-        assertEquals("", text(about, R.id.tvAppName));
         LoginActivity screen = start(LoginActivity.class, login);
         assertTrue(screen.findViewById(R.id.btLogin).isShown());
     }

@@ -3,6 +3,7 @@ package com.spark.tianjisudai.activity.payback;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,11 +18,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J17 repay/renew: the status cards, the renewal days and date, the repay and renewal buttons. */
 public class PayBackJobTest extends JobTestBase {
@@ -76,6 +81,17 @@ public class PayBackJobTest extends JobTestBase {
         return payBack.llStatus.getChildAt(0);
     }
 
+    /** The texts a view draws, in order. */
+    private static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
     private static String day(int plus) {
         return LocalDate.now().plusDays(plus).toString();
     }
@@ -93,6 +109,7 @@ public class PayBackJobTest extends JobTestBase {
         assertEquals("1007.0", text(card, R.id.tvTotal));
         assertEquals(day(7), text(card, R.id.tvAppointDay));
         assertEquals("7", text(card, R.id.tvRemaindDay));
+        assertEquals(Arrays.asList("7", "还款倒计时(天)", "到期还款日：" + day(7)), drawnTexts(card.findViewById(R.id.health_bar)));
 
         // Cancelling the confirmation sends nothing.
         payBack.findViewById(R.id.btPayBack).performClick();
