@@ -308,7 +308,8 @@ public class User implements Serializable{
 
     /**
      * Prints all 31 fields, with commission placed near the end rather than in declaration order.
-     * A new field must be added here by hand, or it will not appear.
+     * A new field must be added here by hand, or it will not appear. The password and token are
+     * masked, so the string form can be logged or shown.
      */
     @Override
     public String toString() {
@@ -319,8 +320,8 @@ public class User implements Serializable{
                 ", member_rank='" + member_rank + '\'' +
                 ", lastLoginIP='" + lastLoginIP + '\'' +
                 ", lastLoginTime='" + lastLoginTime + '\'' +
-                ", password='" + password + '\'' +
-                ", token='" + token + '\'' +
+                ", password='" + (password == null ? null : "******") + '\'' +
+                ", token='" + (token == null ? null : "******") + '\'' +
                 ", id='" + id + '\'' +
                 ", memberId='" + memberId + '\'' +
                 ", commicateDetail='" + commicateDetail + '\'' +

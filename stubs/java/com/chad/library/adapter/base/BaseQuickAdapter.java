@@ -1,9 +1,9 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base), which no
 // registry serves. Written from this project's callers only: a list adapter with one item layout, item and
 // child click listeners, footer views below the rows, and load more (requested when the last row is bound
-// while enabled). openLoadAnimation/isFirstOnly are accepted but rows appear without animation, so frames
-// drawn on the JVM host are the same whatever the clock. The view holder is always a BaseViewHolder (every
-// caller uses BaseViewHolder itself as K).
+// while enabled and not ended). openLoadAnimation/isFirstOnly are accepted but rows appear without animation,
+// so frames drawn on the JVM host are the same whatever the clock. The view holder is always a BaseViewHolder
+// (every caller uses BaseViewHolder itself as K).
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +31,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView recyclerView;
     private boolean loadMoreEnable;
     private boolean loading;
+    private boolean ended;
     private boolean checkFullPage;
 
     public interface OnItemClickListener {
@@ -98,8 +99,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** The current load-more request is over; the next one comes when the last row is bound again. */
+    public void loadMoreComplete() {
+        loading = false;
+        ended = false;
+    }
+
+    /** The current load-more request failed; the next one comes when the last row is bound again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
+    /** There is no more data: no load more is requested until loadMoreComplete. */
     public void loadMoreEnd(boolean gone) {
         loading = false;
+        ended = true;
     }
 
     /** Load more is switched off if, after the next layout, the rows do not fill the RecyclerView. */
@@ -176,7 +189,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 loadMoreEnable = false;
             }
         }
-        if (loadMoreEnable && !loading) {
+        if (loadMoreEnable && !loading && !ended) {
             loading = true;
             loadMoreListener.onLoadMoreRequested();
         }

@@ -50,6 +50,8 @@ class OperatorVerifyHandler extends Handler {
             if (activity.operatorInfo == null) {
                 activity.finishVerify();
             } else if (activity.operatorInfo != null) {
+                // Whether a session id was held before this reply, for the crawler-start report below.
+                boolean hadSession = !TextUtils.isEmpty(activity.crawlerStatus.sessionid);
                 if(!TextUtils.isEmpty(activity.operatorInfo.session))
                 {
                     // A session sent by the server replaces the current session id; an empty one
@@ -125,7 +127,7 @@ class OperatorVerifyHandler extends Handler {
                     // here, so later replies with next build their fields in the else branch.
                     if(activity.step == 0)//初始化时有next字段
                     {
-                        if(TextUtils.isEmpty(activity.crawlerStatus.sessionid) && !TextUtils.isEmpty(activity.operatorInfo.session))
+                        if(!hadSession && !TextUtils.isEmpty(activity.operatorInfo.session))
                         {
                             activity.crawlerStatus.sessionid = activity.operatorInfo.session;
                             activity.crawlerStatus.status = CrawlerStatus.STATUS_CRAWLER_START;

@@ -293,8 +293,10 @@ public class FaceActivity extends BaseActivity implements FaceContract.View {
     protected void onPause() {
         super.onPause();
         if (surfaceView != null) {
-            // Releasing on pause lets the camera be opened again by the next onResume grant.
+            // Releasing on pause lets the camera be opened again by the next onResume grant, which
+            // adds a new preview in place of this one.
             surfaceView.release();
+            llSurfaceView.removeView(surfaceView);
         }
     }
 

@@ -110,7 +110,7 @@ public class HistoryWithDrawActivity extends BaseActivity implements HistoryWith
 
     @Override
     public void withdrawHistorySuccess(List<WithDraw> obj) {
-        if (obj == null || obj.size() == 0){
+        if (obj == null){
             WonderfulToastUtils.showToast("服务器返回数据异常！");
             return;
         }

@@ -125,8 +125,8 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
         // TAKE_PHOTO branch reads it back.
         imageFile = CommonUtils.getCacheSaveFile(getActivity(),
                 getActivity().getPackageName() + "header.jpg");
-        // The album branch of onActivityResult replaces both imageUri and imageFile with the
-        // picked image.
+        // The album branch of onActivityResult keeps the picked image to itself, so the camera
+        // always writes here.
         imageUri = CommonUtils.getUriForFile(getActivity(), imageFile);
         tvWithDraw.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,8 +332,10 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
                             "data:image/jpeg;base64," + CommonUtils.imgToBase64(bitmap));
                     break;
                 case CHOOSE_AIBUM:
-                    // The picker returns the chosen image as a Uri in the result Intent.
-                    imageUri = data.getData();
+                    // The picker returns the chosen image as a Uri in the result Intent. It is kept
+                    // in locals, so the camera's imageUri and imageFile stay as they are.
+                    Uri imageUri = data.getData();
+                    File imageFile;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         imageFile = getUriFromKitKat(imageUri);
                     } else {
@@ -362,7 +364,7 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
                 case GO_TO_SETTING1:
                     AndPermission.with(this)
                             .requestCode(PERMISSION_HEADER_CAMERA)
-                            .permission(Permission.PHONE)
+                            .permission(Permission.CAMERA)
                             .callback(persionListener)
                             .rationale(rationaleListener)
                             .start();
@@ -370,7 +372,7 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
                 case GO_TO_SETTING2:
                     AndPermission.with(this)
                             .requestCode(PERMISSION_HEADER_ALBUM)
-                            .permission(Permission.PHONE)
+                            .permission(Permission.STORAGE)
                             .callback(persionListener)
                             .rationale(rationaleListener)
                             .start();
@@ -399,9 +401,14 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // Newer Android gives a file's raw path as the id instead of a number.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring("raw:".length());
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(imageUri.getScheme())) {
             imagePath = getImagePath(imageUri, null);

@@ -261,7 +261,7 @@ public class IdCardActivity extends BaseActivity implements IdCardContract.View 
                     case GO_TO_SETTING:
                         AndPermission.with(this)
                                 .requestCode(PERMISSION_HEADER_CAMERA)
-                                .permission(Permission.PHONE)
+                                .permission(Permission.CAMERA)
                                 .callback(persionListener)
                                 .rationale(rationaleListener)
                                 .start();

@@ -236,6 +236,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             timer.cancel();
             timer = null;
         }
+        // The label stays disabled while the countdown runs; onFinish enables it again.
+        tvGetCode.setEnabled(false);
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -319,5 +321,15 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Override
     public void borrowContentFail(Integer code, String toastMessage) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancel the timer so it does not update views of a destroyed activity.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }

@@ -160,15 +160,16 @@ public class MessageActivity extends BaseActivity implements MessageContract.Vie
     @Override
     public void messageSuccess(List<Message> obj) {
         // Both swipe refresh and load-more are re-enabled, whichever one started this request.
-        adapter.loadMoreEnd(true);
+        adapter.loadMoreComplete();
         adapter.setEnableLoadMore(true);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(false);
 
-        // An empty or null page only shows a toast. Current items are kept, even on a refresh of
-        // page 0.
+        // An empty or null page only shows a toast and ends load-more. Current items are kept, even
+        // on a refresh of page 0.
         if (obj == null || obj.size() == 0) {
             WonderfulToastUtils.showToast("暂无数据");
+            adapter.loadMoreEnd(true);
 
         } else {
             // Page 0 replaces the list; any later page is appended to it.
@@ -185,7 +186,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.Vie
     @Override
     public void messageFail(Integer code, String toastMessage) {
         CommonUtils.checkedErrorCode(this, code, toastMessage);
-        adapter.loadMoreEnd(true);
+        adapter.loadMoreFail();
         adapter.setEnableLoadMore(true);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(false);

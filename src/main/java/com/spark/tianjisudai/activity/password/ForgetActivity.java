@@ -193,6 +193,8 @@ public class ForgetActivity extends BaseActivity implements ForgetContract.View 
             timer.cancel();
             timer = null;
         }
+        // The label stays disabled while the countdown runs; onFinish enables it again.
+        tvGetCode.setEnabled(false);
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long l) {
@@ -228,5 +230,15 @@ public class ForgetActivity extends BaseActivity implements ForgetContract.View 
         // Shows the server's text, then closes the screen.
         WonderfulToastUtils.showToast(data);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancel the timer so it does not update views of a destroyed activity.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }

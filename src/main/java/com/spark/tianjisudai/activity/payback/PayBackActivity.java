@@ -410,8 +410,8 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         List<Fee> fees = borrowInfo.getFeeTypes();//费用类型
 
         // Only the codes shenhe, fuwu and lixi are kept, and a later duplicate overwrites an
-        // earlier one. All three must be present, because a missing one is still null when
-        // parseDouble runs below.
+        // earlier one. A code missing from the list is priced at rate 0.
+        shenhe = fuwu = lixi = "0";
         for (Fee fee : fees) {
             String code = fee.getCode();
             String fee_rate = fee.getFee_rate();
@@ -439,7 +439,7 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         //正常
         arcProgressBar.setMaxValues(Integer.parseInt(borrowInfo.getRenewal_day()) + Integer.parseInt(borrowInfo.getCycle_day()));
         // The normal arc runs up to renewal_day + cycle_day, with countdown as the current value.
-        arcProgressBar.setCurrentValues(Integer.parseInt(borrowInfo.getCountdown() == null ? "" : borrowInfo.getCountdown()));
+        arcProgressBar.setCurrentValues(Integer.parseInt(borrowInfo.getCountdown() == null ? "0" : borrowInfo.getCountdown()));
         arcProgressBar.settime("到期还款日：" + borrowInfo.getRepay_date());
         arcProgressBar.settitle("还款倒计时(天)");
 
@@ -455,10 +455,10 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
 
 
         //逾期
-        int overdue = Integer.parseInt(borrowInfo.getOverdue_day());
+        int overdue = Integer.parseInt(borrowInfo.getOverdue_day() == null ? "0" : borrowInfo.getOverdue_day());
         // Max and current are both overdue_day, so the current value always equals the max.
-        arcProgressBar_over.setMaxValues(Integer.parseInt(borrowInfo.getOverdue_day() == null ? "" : borrowInfo.getOverdue_day()));
-        arcProgressBar_over.setCurrentValues(Integer.parseInt(borrowInfo.getOverdue_day() == null ? "" : borrowInfo.getOverdue_day()));
+        arcProgressBar_over.setMaxValues(Integer.parseInt(borrowInfo.getOverdue_day() == null ? "0" : borrowInfo.getOverdue_day()));
+        arcProgressBar_over.setCurrentValues(Integer.parseInt(borrowInfo.getOverdue_day() == null ? "0" : borrowInfo.getOverdue_day()));
         arcProgressBar_over.settime("到期还款日：" + borrowInfo.getRepay_date());
         arcProgressBar_over.settitle("逾期天数");
 
@@ -473,7 +473,7 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
 
         //续期
         arcProgressBar_status.setMaxValues(Integer.parseInt(borrowInfo.getRenewal_day()) + Integer.parseInt(borrowInfo.getCycle_day()));
-        arcProgressBar_status.setCurrentValues(Integer.parseInt(borrowInfo.getCountdown() == null ? "" : borrowInfo.getCountdown()));
+        arcProgressBar_status.setCurrentValues(Integer.parseInt(borrowInfo.getCountdown() == null ? "0" : borrowInfo.getCountdown()));
         arcProgressBar_status.settime("到期还款日：" + borrowInfo.getRepay_date());
         arcProgressBar_status.settitle("还款倒计时(天)");
 
@@ -536,6 +536,11 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         adapter.getData().get(position).setSelecte(true);
         adapter.notifyDataSetChanged();
         setTvRenewalDate(position);
+        // The renewal fee and total are priced for the chosen days.
+        double server = CommonUtils.getRundNumber(renewalday * continueFeeRate * money, 2);
+        tvRenewalTotal.setText("￥" + server);
+        tvxuqifee.setText(String.valueOf(server));
+        tvxuqiall.setText(String.valueOf(server));
 
     }
 

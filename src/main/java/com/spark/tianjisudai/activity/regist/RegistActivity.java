@@ -186,6 +186,8 @@ public class RegistActivity extends BaseActivity implements RegistContract.View{
 			timer.cancel();
 			timer = null;
 		}
+		// The label stays disabled while the countdown runs; onFinish enables it again.
+		tvGetCode.setEnabled(false);
 		timer = new CountDownTimer(time, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {

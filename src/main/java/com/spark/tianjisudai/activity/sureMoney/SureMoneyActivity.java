@@ -118,7 +118,8 @@ public class SureMoneyActivity extends BaseActivity implements SureMoneyContract
 		List<Fee> fees = obj.getFeeTypes();
 
 		// Codes other than the three known ones are ignored; if a code repeats, the later rate
-		// overwrites the earlier one.
+		// overwrites the earlier one. A code missing from the list is priced at rate 0.
+		shenhe = fuwu = lixi = "0";
 		for (Fee fee : fees) {
 			String code = fee.getCode();
 			String rate = fee.getFee_rate();
@@ -256,8 +257,9 @@ public class SureMoneyActivity extends BaseActivity implements SureMoneyContract
 	 */
 	private void submit() {
 		String text = tvMoney.getText().toString();
-		// Empty input counts as 0 and is rejected before the agreement box is checked.
-		int money = CommonUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+		// Empty input counts as 0 and is rejected before the agreement box is checked. The amount is
+		// capped at the audited maximum, as obtainFinalMoney does while typing.
+		int money = CommonUtils.isEmpty(text) ? 0 : obtainFinalMoney();
 		if(money == 0) {
 			WonderfulToastUtils.showToast("借款金额不能为0");
 			return;

@@ -80,15 +80,22 @@ public class WithDrawActivity extends BaseActivity implements WithDrawContract.V
     }
 
     /**
-     * Empty input only shows a toast. Otherwise the amount must not exceed total before the
-     * presenter is called.
+     * Empty or non-numeric input only shows a toast. Otherwise the amount must not exceed total
+     * before the presenter is called.
      */
     private void submit() {
         String amountStr = tvWithdraw.getText().toString();
         if (CommonUtils.isEmpty(amountStr)) {
             WonderfulToastUtils.showToast("请输入提现金额！");
         } else {
-            double amount = Double.parseDouble(amountStr);
+            double amount;
+            try {
+                amount = Double.parseDouble(amountStr);
+            } catch (NumberFormatException e) {
+                // Not a number, such as a lone decimal point.
+                WonderfulToastUtils.showToast("请输入正确的提现金额！");
+                return;
+            }
             if (amount > total) {
                 WonderfulToastUtils.showToast("提现金额不能高于账户余额！");
             } else {

@@ -84,7 +84,8 @@ public class OperatorJobTest extends JobTestBase {
 
     @Test
     public void theVerifyPageBuildsEachStepFromTheRepliesAndHandsTheCrawlOn() {
-        CrawlerOperatorVerifyActivity page = verifyPage(new ArrayList<>());
+        List<CrawlerStatus> reported = new ArrayList<>();
+        CrawlerOperatorVerifyActivity page = verifyPage(reported);
         assertEquals(PHONE, sent().get("mobile").getAsString());
 
         OperatorInfo first = step("login", new NextEntity.ParamEntity(3, "服务密码"));
@@ -94,6 +95,7 @@ public class OperatorJobTest extends JobTestBase {
         first.can_find_passsword = "1";
         reply(page.handler, 0, 0, first, null);
         assertEquals("S1", page.crawlerStatus.sessionid);
+        assertEquals(CrawlerStatus.STATUS_CRAWLER_START, reported.get(0).status);
         assertEquals("请输入运营商服务密码", ((TextView) page.findViewById(R.id.tips)).getText().toString());
         assertEquals("中国移动", ((TextView) page.findViewById(R.id.tv_promt)).getText().toString());
         assertEquals(View.GONE, page.protocolView.getVisibility());
@@ -110,8 +112,9 @@ public class OperatorJobTest extends JobTestBase {
 
         // Later steps: name and ID number are filled in for the task's own phone number.
         reply(page.handler, 0, 0, step("verify", new NextEntity.ParamEntity(1, "姓名"),
-                new NextEntity.ParamEntity(2, "身份证号"), new NextEntity.ParamEntity(4, "短信验证码")), null);
-        assertEquals(3, page.paramContainer.getChildCount());
+                new NextEntity.ParamEntity(2, "身份证号"), new NextEntity.ParamEntity(4, "短信验证码"),
+                new NextEntity.ParamEntity(13, "图片验证码")), null);
+        assertEquals(4, page.paramContainer.getChildCount());
         assertEquals("张三", field(page, 0));
         assertEquals("110101199001011234", field(page, 1));
         assertEquals("", field(page, 2));

@@ -15,7 +15,9 @@ import com.spark.tianjisudai.ui.WonderfulCameraPreview;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -34,6 +36,7 @@ public class FaceJobTest extends JobTestBase {
     private static final byte[] FRAME = new byte[640 * 480 * 3 / 2];
     private WonderfulCameraPreview preview;
     private Camera camera;
+    private ActivityController<FaceActivity> screen;
 
     /** The phone: a back and a front camera whose hardware detects faces, and the camera permission granted. */
     @Before
@@ -56,7 +59,12 @@ public class FaceJobTest extends JobTestBase {
 
     /** The screen as the credit list's face item opens it; the system then creates the preview's surface. */
     private FaceActivity open() throws Exception {
-        FaceActivity page = start(FaceActivity.class, new Intent(Configure.faceAction));
+        screen = Robolectric.buildActivity(FaceActivity.class, new Intent(Configure.faceAction)).setup();
+        return surface(screen.get());
+    }
+
+    /** The system creates the surface of the preview shown. */
+    private FaceActivity surface(FaceActivity page) throws Exception {
         preview = (WonderfulCameraPreview) ((LinearLayout) page.findViewById(R.id.llSurfaceView)).getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -95,6 +103,10 @@ public class FaceJobTest extends JobTestBase {
         ok("/app/uc/auth/realname", token, "realName", "张三", "identNo", "110101199001011234",
                 "frontCardImg", upload(token), "backCardImg", upload(token));
         FaceActivity page = open();
+        // The screen goes to the background and back: a new preview takes the released one's place.
+        screen.pause().resume();
+        assertEquals(1, ((LinearLayout) page.findViewById(R.id.llSurfaceView)).getChildCount());
+        surface(page);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals("请将脸部对准摄像头", message(page));
 

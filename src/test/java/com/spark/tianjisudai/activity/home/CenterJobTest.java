@@ -6,12 +6,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -260,5 +263,23 @@ public class CenterJobTest extends JobTestBase {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
         settle(() -> !camera.equals(avatar(token)));
         assertServed(avatar(token), Color.RED, main.findViewById(R.id.ivHeader).getWidth());
+
+        // A picture from the Downloads provider, whose document id is its raw path on newer Android.
+        File download = new File(main.getFilesDir(), "Download-1.jpg");
+        writePhoto(new FileOutputStream(download), Color.GREEN);
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        String album = avatar(token);
+        chooser(main, R.id.llAlbum).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + download.getAbsolutePath())));
+        settle(() -> !album.equals(avatar(token)));
+        assertServed(avatar(token), Color.GREEN, main.findViewById(R.id.ivHeader).getWidth());
+
+        // The camera afterwards still writes to the app's own file, not over the picked picture.
+        chooser(main, R.id.llTakePhoto).performClick();
+        assertEquals(output, shadow.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 }

@@ -38,6 +38,7 @@ public class ForgetJobTest extends JobTestBase {
         getCode.performClick();
         settle(() -> "验证码已发送".equals(toast()));
         settle(() -> getCode.getText().toString().endsWith("s后重新获取"));
+        assertFalse("no new code while the countdown runs", getCode.isEnabled());
 
         fill(forget, smsCode(phone), "newpass1", "newpass2");
         forget.findViewById(R.id.btSubmit).performClick();

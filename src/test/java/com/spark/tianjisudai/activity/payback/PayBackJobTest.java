@@ -147,6 +147,8 @@ public class PayBackJobTest extends JobTestBase {
         days.getChildAt(1).performClick();
         layOut(days);
         assertEquals(day(7 + 14), text(page, R.id.tvRenewalDate));
+        assertEquals("￥140.0", text(page, R.id.tvRenewalTotal));
+        assertEquals("140.0", text(page, R.id.tv_xuqifee));
         assertTrue(days.getChildAt(1).findViewById(R.id.rl).isSelected());
         assertFalse(days.getChildAt(0).findViewById(R.id.rl).isSelected());
 

@@ -65,12 +65,10 @@ public class WithDrawJobTest extends JobTestBase {
         WithDrawActivity screen = start(WithDrawActivity.class, nextStarted(center));
         assertEquals("￥20.0  元", ((TextView) screen.findViewById(R.id.tvMoney)).getText().toString());
 
-        // No withdrawals yet: the history says so.
-        history(screen);
-        settle(() -> "服务器返回数据异常！".equals(toast()));
-
         withdraw(screen, "");
         assertEquals("请输入提现金额！", toast());
+        withdraw(screen, ".");
+        assertEquals("请输入正确的提现金额！", toast());
         withdraw(screen, "25");
         assertEquals("提现金额不能高于账户余额！", toast());
         settle();
