@@ -1,14 +1,17 @@
 /*
- * Stand-in for the lender's server, http://api.lendingapp.example (factory/UrlFactory), and for the
+ * Stand-in for the lender's server, https://api.lendingapp.example (factory/UrlFactory), and for the
  * bank-logo host http://loan.example (BankAdapter). Neither can be reached here, so this small HTTP
  * server (JDK com.sun.net.httpserver, Gson) listens on 127.0.0.1 and does their work with real state
  * in memory (Store) and configured values from stubserver/data.json. The app reaches it through the
- * JVM proxy settings http.proxyHost=127.0.0.1 / http.proxyPort=<port> (see useAsProxy()), so no URL in
- * the app changes; requests arrive with absolute URIs and are routed on the URI's path only.
+ * JVM proxy settings http(s).proxyHost=127.0.0.1 / http(s).proxyPort=<port> (see useAsProxy()), so no
+ * URL in the app changes. The port is an HTTP proxy: a CONNECT (an https URL) is tunnelled to the same
+ * routes over TLS, with a self-signed certificate for api.lendingapp.example that keytool makes once
+ * per JVM; any other request is served as plain HTTP. Requests are routed on the URI's path only.
  *
  * Start: LendingServer.start(port) (0 = any free port) returns a running server with port(), stop()
- * and useAsProxy() (sets http.proxyHost/http.proxyPort, clears http.nonProxyHosts);
- * main(args) starts it on args[0] or 8089 and prints the port.
+ * and useAsProxy() (sets http(s).proxyHost/Port, clears http.nonProxyHosts, and makes the JVM trust
+ * the certificate through javax.net.ssl.trustStore); main(args) starts it on args[0] or 8089 and prints
+ * the port and the key store that holds the certificate.
  *
  * Wire protocol: POST, form-encoded (uploads multipart), reply HTTP 200
  * {"code":int,"message":String,"data":...}, code 0 = success. The session token comes back in the
@@ -76,16 +79,26 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -100,10 +113,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class LendingServer {
 
-    static final String BASE = "http://api.lendingapp.example";
+    static final String BASE = "https://api.lendingapp.example";
+    /** The TLS key and self-signed certificate for api.lendingapp.example, made by keytool once per JVM. */
+    private static final String KEY_STORE = System.getProperty("java.io.tmpdir") + File.separator + "stubserver-"
+            + ProcessHandle.current().pid() + ".p12";
+    private static final String KEY_STORE_PASSWORD = "stubserver";
 
     /** One request: its path, query and form parameters merged, and an uploaded file if any. */
     static class Req {
@@ -142,41 +161,145 @@ public class LendingServer {
     private final Map<String, Route> open = new HashMap<>();
     private final Map<String, Route> member = new HashMap<>();
     private HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket front;
     private ExecutorService pool;
 
     public static LendingServer start(int port) throws IOException {
+        return start(port, null);
+    }
+
+    /** As start(port), with every request answered by handler instead of the routes below (null: the routes). */
+    public static LendingServer start(int port, HttpHandler handler) throws IOException {
         LendingServer s = new LendingServer();
-        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
         });
-        s.server.setExecutor(s.pool);
-        s.server.createContext("/", s::serve);
-        s.server.start();
+        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        for (HttpServer h : new HttpServer[]{s.server, s.tls}) {
+            h.setExecutor(s.pool);
+            h.createContext("/", handler == null ? s::serve : handler);
+            h.start();
+        }
+        s.front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        s.pool.execute(s::accept);
         return s;
     }
 
     public static void main(String[] args) throws IOException {
         LendingServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("LendingServer listening on 127.0.0.1:" + s.port());
+        System.out.println("LendingServer listening on 127.0.0.1:" + s.port() + ", certificate in " + KEY_STORE
+                + " (password " + KEY_STORE_PASSWORD + ")");
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        front.close();
         server.stop(0);
+        tls.stop(0);
         pool.shutdownNow();
     }
 
-    /** Sends this JVM's plain-HTTP traffic (OkHttp, HttpURLConnection) through this server. */
+    /**
+     * Sends this JVM's HTTP and HTTPS traffic (OkHttp, HttpURLConnection) through this server, and
+     * makes the JVM trust its certificate.
+     */
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
         System.clearProperty("http.nonProxyHosts");
+        System.setProperty("javax.net.ssl.trustStore", KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
+    }
+
+    /** The TLS server's context, with the key store made first if this JVM has none yet. */
+    private static SSLContext sslContext() throws IOException {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
+        try {
+            if (!new File(KEY_STORE).exists()) {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin"
+                        + File.separator + "keytool", "-genkeypair", "-alias", "api", "-keyalg", "EC",
+                        "-groupname", "secp256r1", "-validity", "3650", "-dname", "CN=api.lendingapp.example",
+                        "-ext", "SAN=dns:api.lendingapp.example", "-keystore", KEY_STORE, "-storetype", "PKCS12",
+                        "-storepass", KEY_STORE_PASSWORD)
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + KEY_STORE);
+                new File(KEY_STORE).deleteOnExit();
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEY_STORE)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    // ---- the proxy port ----
+
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return; // stop() closed the port
+            }
+        }
+    }
+
+    /** A CONNECT is tunnelled to the TLS server; any other request goes to the plain one as it came. */
+    private void tunnel(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            String line = readLine(in);
+            boolean connect = line.startsWith("CONNECT ");
+            if (connect) {
+                while (!readLine(in).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+            }
+            try (Socket target = new Socket("127.0.0.1", (connect ? tls : server).getAddress().getPort())) {
+                if (connect) {
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    target.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                }
+                pool.execute(() -> {
+                    try {
+                        in.transferTo(target.getOutputStream());
+                        target.shutdownOutput();
+                    } catch (IOException e) {
+                        // either side closed the connection
+                    }
+                });
+                target.getInputStream().transferTo(c.getOutputStream());
+            }
+        } catch (IOException e) {
+            // either side closed the connection
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1 && b != '\n'; ) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString("ISO-8859-1");
     }
 
     private LendingServer() {

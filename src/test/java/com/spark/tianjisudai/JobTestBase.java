@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTestBase {
     private static LendingServer server;
     private static final AtomicInteger PHONES = new AtomicInteger();
-    protected static final String HOST = "http://api.lendingapp.example";
+    protected static final String HOST = "https://api.lendingapp.example";
 
     @Before
     public void useServer() throws java.io.IOException {

@@ -2,120 +2,120 @@ package com.spark.tianjisudai.factory;
 
 public class UrlFactory {
     public static String getCodeUrl(){//获取验证码
-        return "http://api.lendingapp.example/app/uc/mobile/code.do";
+        return "https://api.lendingapp.example/app/uc/mobile/code.do";
     }
     public static String getRegistUrl(){//注册
-        return "http://api.lendingapp.example/app/uc/register.do";
+        return "https://api.lendingapp.example/app/uc/register.do";
     }
     public static String getPasswordLoginUrl(){//密码登录
-        return "http://api.lendingapp.example/app/uc/login.do";
+        return "https://api.lendingapp.example/app/uc/login.do";
     }
     public static String getCodeLoginUrl(){//验证码登录
-        return "http://api.lendingapp.example/app/uc/code/login.do";
+        return "https://api.lendingapp.example/app/uc/code/login.do";
     }
     public static String getH5Url(){
-        return "http://api.lendingapp.example/app/uc/auth/url";
+        return "https://api.lendingapp.example/app/uc/auth/url";
     }
     public static String getUploadPicUrl(){
-        return "http://api.lendingapp.example/upload/oss/image.do";
+        return "https://api.lendingapp.example/upload/oss/image.do";
     }
     public static String getIdentfyUrl(){
-        return "http://api.lendingapp.example/app/uc/auth/realname";
+        return "https://api.lendingapp.example/app/uc/auth/realname";
     }
     public static String getCreditStatusUrl(){
-        return  "http://api.lendingapp.example/app/uc/auth/list";
+        return  "https://api.lendingapp.example/app/uc/auth/list";
     }
     public static String getMyInfoUrl(){
-        return "http://api.lendingapp.example/app/uc/auth/member/detail";
+        return "https://api.lendingapp.example/app/uc/auth/member/detail";
     }
     public static String getBankListUrl(){
-        return "http://api.lendingapp.example/vendor/payment/bank.do";
+        return "https://api.lendingapp.example/vendor/payment/bank.do";
     }
     public static String getBank_cardUrl(){
-        return "http://api.lendingapp.example/vendor/payment/auth.do";
+        return "https://api.lendingapp.example/vendor/payment/auth.do";
     }
     public static String getBorrowInfoUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/member/limit.do";
+        return "https://api.lendingapp.example/app/uc/borrow/member/limit.do";
     }
     public static String getSupplyUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/apply.do";
+        return "https://api.lendingapp.example/app/uc/borrow/apply.do";
     }
     public static String getBorrowDetailinfoUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/detail.do";
+        return "https://api.lendingapp.example/app/uc/borrow/detail.do";
     }
     public static String getUploadBase64PicUrl(){
-        return "http://api.lendingapp.example/upload/oss/base64";
+        return "https://api.lendingapp.example/upload/oss/base64";
     }
     public static String getFaceUrl(){
-        return "http://api.lendingapp.example/app/uc/auth/face";
+        return "https://api.lendingapp.example/app/uc/auth/face";
     }
     public static String getInfoUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/info.do";
+        return "https://api.lendingapp.example/app/uc/borrow/info.do";
     }
     public static String getConfirmUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/confirm.do";
+        return "https://api.lendingapp.example/app/uc/borrow/confirm.do";
     }
     public static String getRenewalUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/renewal.do";
+        return "https://api.lendingapp.example/app/uc/borrow/renewal.do";
     }
     public static String getRepayCodeUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/confirm/repay.do";
+        return "https://api.lendingapp.example/app/uc/borrow/confirm/repay.do";
     }
     public static String getRenewalCodeUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/confirm/renewal.do";
+        return "https://api.lendingapp.example/app/uc/borrow/confirm/renewal.do";
     }
     public static String getRepayUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/repay.do";
+        return "https://api.lendingapp.example/app/uc/borrow/repay.do";
     }
     public static String getAllUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/all.do";
+        return "https://api.lendingapp.example/app/uc/borrow/all.do";
     }
     public static String getCancleUrl(){
-        return "http://api.lendingapp.example/app/uc/borrow/cancel.do";
+        return "https://api.lendingapp.example/app/uc/borrow/cancel.do";
     }
     public static String getOpinionUrl(){
-        return "http://api.lendingapp.example/app/content/opinion.do";
+        return "https://api.lendingapp.example/app/content/opinion.do";
     }
     public static String getPromotionUrl(){
-        return "http://api.lendingapp.example/app/uc/promotion";
+        return "https://api.lendingapp.example/app/uc/promotion";
     }
     public static String getBankCardUrl(){
-        return "http://api.lendingapp.example/app/uc/bankcard/detail.do";
+        return "https://api.lendingapp.example/app/uc/bankcard/detail.do";
     }
     public static String getUnbindUrl(){
-        return "http://api.lendingapp.example/app/uc/unbind/card.do";
+        return "https://api.lendingapp.example/app/uc/unbind/card.do";
     }
     public static String getMemberUrl(){
-        return "http://api.lendingapp.example/app/uc/member/detail.do";
+        return "https://api.lendingapp.example/app/uc/member/detail.do";
     }
 public static String getUploadContactUrl(){
-        return "http://api.lendingapp.example/app/uc/upload/address.do";
+        return "https://api.lendingapp.example/app/uc/upload/address.do";
         }
         public static String getAvatarUrl(){
-        return "http://api.lendingapp.example/app/uc/member/avatar.do";
+        return "https://api.lendingapp.example/app/uc/member/avatar.do";
         }
         public static String getAboutUrl(){
-        return  "http://api.lendingapp.example/app/uc/about-us";
+        return  "https://api.lendingapp.example/app/uc/about-us";
         }
         public static String getUpdateUrl(){
-        return "http://api.lendingapp.example/app/uc/version";
+        return "https://api.lendingapp.example/app/uc/version";
         }
         public static String getResetUrl(){
-        return "http://api.lendingapp.example/app/uc/reset/pwd.do";
+        return "https://api.lendingapp.example/app/uc/reset/pwd.do";
         }
         public static String getBorrowContentUrl(){
-        return "http://api.lendingapp.example/app/content/borrow.do";
+        return "https://api.lendingapp.example/app/content/borrow.do";
         }
         public static String getRegistContentUrl(){
-        return "http://api.lendingapp.example/app/content/register.do";
+        return "https://api.lendingapp.example/app/content/register.do";
         }
         public static String getMessageUrl(){
-        return "http://api.lendingapp.example/app/content/article.do";
+        return "https://api.lendingapp.example/app/content/article.do";
         }
         public static String getWithDrawUrl(){
-        return "http://api.lendingapp.example/app/uc/commission/withdraw";
+        return "https://api.lendingapp.example/app/uc/commission/withdraw";
         }
         public static String getWithDrawHistory(){
-        return "http://api.lendingapp.example/app/uc/commission/withdraw/history";
+        return "https://api.lendingapp.example/app/uc/commission/withdraw/history";
         }
         }

@@ -9,7 +9,6 @@ import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.login.LoginActivity;
 import com.spark.tianjisudai.app.MyApplication;
 import com.spark.tianjisudai.utils.okhttp.WonderfulOkhttpUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,12 +17,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import config.Configure;
 import okhttp3.OkHttpClient;
+import stubserver.LendingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 /** J23 feedback; the codes of CommonUtils.checkedErrorCode, met through the feedback screen. */
 public class FeedJobTest extends JobTestBase {
 
-    private HttpServer gateway;
+    private LendingServer gateway;
     private String gatewayReply;
 
     /** The Intent the center's feedback row builds (ThreeFragment: new Intent(action)). */
@@ -81,26 +80,25 @@ public class FeedJobTest extends JobTestBase {
         client.setAccessible(true);
         ((OkHttpClient) client.get(null)).connectionPool().evictAll();
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Plays a broken network path: a gateway that answers every request with gatewayReply. */
     private int startGateway() throws IOException {
-        gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        gateway.createContext("/", exchange -> {
+        gateway = LendingServer.start(0, exchange -> {
             byte[] body = gatewayReply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
-        gateway.start();
-        return gateway.getAddress().getPort();
+        return gateway.port();
     }
 
     @After
     public void backToTheServer() throws Exception {
         if (gateway != null) {
-            gateway.stop(0);
+            gateway.stop();
             gateway = null;
         }
         useServer();
