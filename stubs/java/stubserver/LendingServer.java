@@ -6,7 +6,7 @@
  * JVM proxy settings http(s).proxyHost=127.0.0.1 / http(s).proxyPort=<port> (see useAsProxy()), so no
  * URL in the app changes. The port is an HTTP proxy: a CONNECT (an https URL) is tunnelled to the same
  * routes over TLS, with a self-signed certificate for api.lendingapp.example that keytool makes once
- * per JVM; any other request is served as plain HTTP. Requests are routed on the URI's path only.
+ * per JVM. Plain HTTP is served to the bank-logo host only. Requests are routed on the URI's path only.
  *
  * Start: LendingServer.start(port) (0 = any free port) returns a running server with port(), stop()
  * and useAsProxy() (sets http(s).proxyHost/Port, clears http.nonProxyHosts, and makes the JVM trust
@@ -32,7 +32,7 @@
  *   3006 card number malformed               3007 ID number malformed             3008 image data empty/unreadable
  *   3010 a card is already bound             3012 carrier phone is not the member's 3013 service password malformed
  *   3014 contact is the member himself       3015 card bound for another member's uid
- *   9500 internal error
+ *   9403 plain HTTP to api.lendingapp.example   9500 internal error
  *
  * Required credits before apply.do (entity/Credit.java, has=true and isRequired=true, in sort order):
  * real_name (REAL_NAME), detail (DETAIL), carrier (CARRIER), face (FACE), bank_card (BANK_CARD).
@@ -82,6 +82,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -470,7 +471,9 @@ public class LendingServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Req r = read(ex);
-            if (r.path.startsWith("/upload/img/")) {
+            if (!(ex instanceof HttpsExchange) && !"loan.example".equals(ex.getRequestURI().getHost())) {
+                json(ex, 403, 9403, "请使用HTTPS访问", null, null);
+            } else if (r.path.startsWith("/upload/img/")) {
                 Store.Image img = store.image(r.path.substring("/upload/img/".length()));
                 send(ex, img == null ? 404 : 200, img == null ? "text/plain" : img.contentType,
                         img == null ? "not found".getBytes(StandardCharsets.UTF_8) : img.bytes);
