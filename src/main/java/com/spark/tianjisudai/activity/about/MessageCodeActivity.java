@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.spark.tianjisudai.R;
+import com.spark.tianjisudai.app.GlobalConstant;
 import com.spark.tianjisudai.app.MyApplication;
 import com.spark.tianjisudai.base.BaseActivity;
 import com.spark.tianjisudai.factory.UrlFactory;
@@ -130,8 +131,8 @@ public class MessageCodeActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 Log.d("MessageCode", "--" + e.getMessage());
                 btnSubmit.setEnabled(true);
-                // Network errors are reported as -996 with no message.
-                file(-996, null);
+                // Network errors are reported as OKHTTP_ERROR with no message.
+                file(GlobalConstant.OKHTTP_ERROR, null);
             }
 
             @Override
@@ -150,8 +151,8 @@ public class MessageCodeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A body that cannot be parsed is reported as -9999 with no message.
-                    file(-9999,null);
+                    // A body that cannot be parsed is reported as JSON_ERROR with no message.
+                    file(GlobalConstant.JSON_ERROR,null);
                 }
             }
         });

@@ -67,7 +67,7 @@ public class HistoryWithDrawActivity extends BaseActivity implements HistoryWith
         rvHistory.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvHistory.setHasFixedSize(true);
         adapter = new WithDrawHistoryAdapter(R.layout.adapter_history_withdraw, withDraws);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.payback.PayBackActivity;
 import com.spark.tianjisudai.activity.supply.SupplyActivity;
+import com.spark.tianjisudai.app.GlobalConstant;
 import com.spark.tianjisudai.app.MyApplication;
 import com.spark.tianjisudai.base.BaseActivity;
 import com.spark.tianjisudai.base.BaseFragment;
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements HomeContract.View{
                     public void onError(Request request, Exception e) {
                         CommonUtils.loge("下载失败：",e.getMessage());
                         progressDialog.dismiss();
-                        CommonUtils.checkedErrorCode(MainActivity.this,-996,"null");
+                        CommonUtils.checkedErrorCode(MainActivity.this,GlobalConstant.OKHTTP_ERROR,"null");
                     }
 
                     @Override

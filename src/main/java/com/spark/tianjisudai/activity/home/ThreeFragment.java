@@ -246,7 +246,7 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
                 LinearLayoutManager.VERTICAL, false));
         rvMycenter.setHasFixedSize(true);
         adapter = new CenterAdapter(R.layout.adapter_my_center, centers);
-        adapter.openLoadAnimation(3);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         // The load animation runs only the first time each row appears, not on every rebind.
         adapter.isFirstOnly(true);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

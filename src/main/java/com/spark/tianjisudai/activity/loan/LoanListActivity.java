@@ -75,7 +75,7 @@ public class LoanListActivity extends BaseActivity implements LoanContract.View 
         // 初始化自定义的适配器
         loanAdapter = new LoanAdapter(R.layout.adapter_loan, loans);
         //开启加载动画
-        loanAdapter.openLoadAnimation(2);
+        loanAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         //每次显示条目都播放动画
         loanAdapter.isFirstOnly(false);
         loanAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -145,7 +145,7 @@ public class SupplyActivity extends BaseActivity implements SupplyContract.View 
         rvSupply.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvSupply.setHasFixedSize(true);
         adapter = new SupplyAdapter(R.layout.adapter_supply, supplies);
-        adapter.openLoadAnimation(2);  // 打开动画效果
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);  // 打开动画效果
         adapter.isFirstOnly(false);//但Item第一次加入ViewGroup时才会开启动画；false表示每次都是开始动画
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
