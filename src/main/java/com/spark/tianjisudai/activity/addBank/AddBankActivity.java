@@ -216,8 +216,8 @@ public class AddBankActivity extends BaseActivity implements AddBankContract.Vie
     }
 
     @Override
-    public void bankListFail(Integer successCode, String toastMessage) {
-        CommonUtils.checkedErrorCode(this, successCode, toastMessage);
+    public void bankListFail(Integer code, String toastMessage) {
+        CommonUtils.checkedErrorCode(this, code, toastMessage);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class AddBankActivity extends BaseActivity implements AddBankContract.Vie
     }
 
     @Override
-    public void bank_cardFail(Integer successCode, String toastMessage) {
-        CommonUtils.checkedErrorCode(this, successCode, toastMessage);
+    public void bank_cardFail(Integer code, String toastMessage) {
+        CommonUtils.checkedErrorCode(this, code, toastMessage);
     }
 }

@@ -19,9 +19,9 @@ public interface AddBankContract {
     interface View extends Contract.BaseView<AddBankContract.Presenter> {
 
         void bankListSuccess(List<BankName> list);
-        void bankListFail(Integer successCode, String toastMessage);
+        void bankListFail(Integer code, String toastMessage);
         void bank_cardSuccess(String toastMessage);
-        void bank_cardFail(Integer successCode, String toastMessage);
+        void bank_cardFail(Integer code, String toastMessage);
 
     }
 }

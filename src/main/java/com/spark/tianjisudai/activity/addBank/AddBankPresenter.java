@@ -38,9 +38,9 @@ public class AddBankPresenter implements AddBankContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(Integer successCode, String toastMessage) {
+            public void onDataNotAvailable(Integer code, String toastMessage) {
                 view.disPopup(false);
-                view.bankListFail(successCode, toastMessage);
+                view.bankListFail(code, toastMessage);
             }
         });
     }
@@ -60,9 +60,9 @@ public class AddBankPresenter implements AddBankContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(Integer successCode, String toastMessage) {
+            public void onDataNotAvailable(Integer code, String toastMessage) {
                 view.disPopup(false);
-                view.bank_cardFail(successCode, toastMessage);
+                view.bank_cardFail(code, toastMessage);
             }
         });
     }

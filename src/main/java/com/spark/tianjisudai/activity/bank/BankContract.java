@@ -15,8 +15,8 @@ public interface BankContract {
 
     interface View extends Contract.BaseView<BankContract.Presenter> {
         void bankcardSuccess(Bank bank);
-        void bankcardFail(Integer successCode, String toastMessage);
+        void bankcardFail(Integer code, String toastMessage);
         void unbindSuccess(String message);
-        void unbindFail(Integer successCode, String toastMessage);
+        void unbindFail(Integer code, String toastMessage);
     }
 }

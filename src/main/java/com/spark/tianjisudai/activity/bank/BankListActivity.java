@@ -147,11 +147,11 @@ this.presenter = presenter;
     }
 
     @Override
-    public void bankcardFail(Integer successCode, String toastMessage) {
+    public void bankcardFail(Integer code, String toastMessage) {
         // On failure the list is emptied, so the footer allows adding a card again.
         banks.clear();
         adapter.setNewData(banks);
-        CommonUtils.checkedErrorCode(this, successCode, toastMessage);
+        CommonUtils.checkedErrorCode(this, code, toastMessage);
     }
 
     @Override
@@ -163,7 +163,7 @@ this.presenter = presenter;
     }
 
     @Override
-    public void unbindFail(Integer successCode, String toastMessage) {
-        CommonUtils.checkedErrorCode(this, successCode, toastMessage);
+    public void unbindFail(Integer code, String toastMessage) {
+        CommonUtils.checkedErrorCode(this, code, toastMessage);
     }
 }

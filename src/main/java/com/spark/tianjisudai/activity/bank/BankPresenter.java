@@ -35,9 +35,9 @@ public class BankPresenter implements BankContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(Integer successCode, String toastMessage) {
+            public void onDataNotAvailable(Integer code, String toastMessage) {
                 view.disPopup(false);
-                view.bankcardFail(successCode, toastMessage);
+                view.bankcardFail(code, toastMessage);
             }
         });
     }
@@ -54,9 +54,9 @@ public class BankPresenter implements BankContract.Presenter {
             }
 
             @Override
-            public void onDataNotAvailable(Integer successCode, String toastMessage) {
+            public void onDataNotAvailable(Integer code, String toastMessage) {
                 view.disPopup(false);
-                view.unbindFail(successCode, toastMessage);
+                view.unbindFail(code, toastMessage);
             }
         });
     }

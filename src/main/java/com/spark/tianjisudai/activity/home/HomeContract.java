@@ -62,7 +62,7 @@ public interface HomeContract {
 
         void avatar(String token, String path);
 
-        void upLoadPic(String token, String filePath);
+        void upLoadPic(String token, String base64Pic);
 
         void about(String token);
     }

@@ -27,6 +27,6 @@ public interface IdCardContract {
 
         void identfy(String token, String realName, String identNo, String frontCardImg, String backCardImg);
 
-        void uploadBase64Pic(String token, String filePath, int type);
+        void uploadBase64Pic(String token, String base64Data, int type);
     }
 }

@@ -27,12 +27,12 @@ public interface SureMoneyContract {
 
     interface Presenter extends Contract.BasePresenter {
 
-        void borrowDetail(String token, String code);
+        void borrowDetail(String token, String borrowNo);
 
         /**
-         * finalAccount is the confirmed amount as a decimal string.
+         * finalMoney is the confirmed amount as a decimal string.
          */
-        void confirm(String token, String code, String finalAccount);
+        void confirm(String token, String borrowNo, String finalMoney);
 
         void borrowContent();
 

@@ -28,11 +28,11 @@ public class SureMoneyPresenter implements SureMoneyContract.Presenter {
     }
 
     @Override
-    public void borrowDetail(String token, String code) {
+    public void borrowDetail(String token, String borrowNo) {
         // Only the detail request shows the loading popup; it is hidden on both success and
         // failure before the view callback runs.
         view.showPopup(null);
-        dataRepository.borrowDetail(token, code, new DataSource.LoadDataCallback() {
+        dataRepository.borrowDetail(token, borrowNo, new DataSource.LoadDataCallback() {
             @Override
             public void onDataLoaded(Object obj) {
                 view.disPopup(false);
@@ -49,8 +49,8 @@ public class SureMoneyPresenter implements SureMoneyContract.Presenter {
     }
 
     @Override
-    public void confirm(String token, String code, String finalAccount) {
-        dataRepository.confirm(token, code, finalAccount, new DataSource.LoadDataCallback() {
+    public void confirm(String token, String borrowNo, String finalMoney) {
+        dataRepository.confirm(token, borrowNo, finalMoney, new DataSource.LoadDataCallback() {
             @Override
             public void onDataLoaded(Object obj) {
                 // The result is taken as the message string that the view shows before closing.
