@@ -39,17 +39,17 @@ public class MessageCodeActivity extends BaseActivity {
 
     private String borrowNo;
     private int code;
-    private int requestCode;
+    private int renewalDay;
 
     /**
-     * The code value picks the endpoint: 1 goes to repay, anything else to renewal. The rc value
-     * is posted as the "renewal" parameter. The screen is started without requesting a result.
+     * The code value picks the endpoint: 1 goes to repay, anything else to renewal.
+     * renewalDay is posted as the "renewal" parameter. The screen is started without requesting a result.
      */
-    public static void show(Context context,int code,String borrowNo,int rc){
+    public static void show(Context context,int code,String borrowNo,int renewalDay){
         Intent intent = new Intent(context,MessageCodeActivity.class);
         intent.putExtra("borrowNo",borrowNo);
         intent.putExtra("code",code);
-        intent.putExtra("renewal",rc);
+        intent.putExtra("renewal",renewalDay);
         context.startActivity(intent);
     }
 
@@ -65,7 +65,7 @@ public class MessageCodeActivity extends BaseActivity {
             borrowNo = intent.getStringExtra("borrowNo");
             // When extras are missing, code defaults to 1 (repay) and renewal defaults to 0.
             code = intent.getIntExtra("code",1);
-            requestCode = intent.getIntExtra("renewal",0);
+            renewalDay = intent.getIntExtra("renewal",0);
         } else {
             // A null intent closes the screen before any field is used.
             finish();
@@ -120,19 +120,19 @@ public class MessageCodeActivity extends BaseActivity {
             url = UrlFactory.getRenewalCodeUrl();
         }
 
-        Log.d("MessageCode", url + "  " + borrowNo + "  " + requestCode);
+        Log.d("MessageCode", url + "  " + borrowNo + "  " + renewalDay);
         WonderfulOkhttpUtils.post()
                 .url(url)
                 .addHeader("x-auth-token",token)
                 .addParams("borrowNo",borrowNo)
-                .addParams("renewal",requestCode+"")
+                .addParams("renewal",renewalDay+"")
                 .addParams("vericode",vericode).build().execute(new com.spark.tianjisudai.utils.okhttp.StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.d("MessageCode", "--" + e.getMessage());
                 btnSubmit.setEnabled(true);
                 // Network errors are reported as OKHTTP_ERROR with no message.
-                file(GlobalConstant.OKHTTP_ERROR, null);
+                fail(GlobalConstant.OKHTTP_ERROR, null);
             }
 
             @Override
@@ -147,12 +147,12 @@ public class MessageCodeActivity extends BaseActivity {
                         WonderfulToastUtils.showToast(object.optString("message"));
                         finish();
                     } else {
-                        file(object.getInt("code"),object.optString("message"));
+                        fail(object.getInt("code"),object.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A body that cannot be parsed is reported as JSON_ERROR with no message.
-                    file(GlobalConstant.JSON_ERROR,null);
+                    fail(GlobalConstant.JSON_ERROR,null);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class MessageCodeActivity extends BaseActivity {
     /**
      * Every failure path goes through CommonUtils.checkedErrorCode.
      */
-    private void file(int code,String msg) {
+    private void fail(int code,String msg) {
         CommonUtils.checkedErrorCode(this, code, msg);
     }
 }
