@@ -491,12 +491,12 @@ public class BorrowDetail {
      * @param type interest 为利息，front 为前置费用，post 为后置费用，其他默认返回0
      *
      */
-    public static double getKindsFee(List<Fee> feeTypes,double rate,double day,String type) {
-        double countRate = 0;
-        double sfee = 0;
+    public static double getKindsFee(List<Fee> feeTypes,double money,double day,String type) {
+        double postFee = 0;
+        double frontFee = 0;
         double interestFee = 0;
         double result = 0;
-        // A null or empty list gives 0 for every type, without reading rate or day.
+        // A null or empty list gives 0 for every type, without reading money or day.
         if(feeTypes != null && feeTypes.size() != 0) {
             // Each match overwrites the earlier value rather than adding to it. If several fees
             // share a name or sequence, only the last one in list order counts.
@@ -504,15 +504,15 @@ public class BorrowDetail {
                 // This check is separate from the sequence check below, so a fee named "利息" is
                 // also counted as front or post when its sequence is "1" or "2".
                 if("利息".equals(fee.getFee_name())) {
-                    interestFee = calcuFee(fee,rate,day);
+                    interestFee = calcuFee(fee,money,day);
                 }
 
                 // Sequence "1" feeds the front result and "2" feeds the post result. Any other
                 // sequence, including null, only matters through the name check above.
                 if("1".equals(fee.getSequence())) {
-                    sfee = calcuFee(fee,rate,day);
+                    frontFee = calcuFee(fee,money,day);
                 }else if("2".equals(fee.getSequence())) {
-                    countRate = calcuFee(fee,rate,day);
+                    postFee = calcuFee(fee,money,day);
                 }
             }
             // An unrecognised type returns 0 even when fees are present. Every returned value has
@@ -520,32 +520,32 @@ public class BorrowDetail {
             if("interest".equals(type)) {
                 result = CommonUtils.getRundNumber(interestFee,2);
             }else if("front".equals(type)) {
-                result = CommonUtils.getRundNumber(sfee,2);
+                result = CommonUtils.getRundNumber(frontFee,2);
             } else if("post".equals(type)){
-                result = CommonUtils.getRundNumber(countRate,2);
+                result = CommonUtils.getRundNumber(postFee,2);
             }
         }
         return result;
     }
 
     /**
-     * Returns either a fixed amount or rate * day * fee_rate. For example, rate 1000, day 7 and
+     * Returns either a fixed amount or money * day * fee_rate. For example, money 1000, day 7 and
      * fee_rate "0.001" give 7.0. A null string makes Double.parseDouble throw
      * NullPointerException, and a non-numeric one throws NumberFormatException. Both escape
      * getKindsFee.
      */
-    private static double calcuFee(Fee fee,double rate,double day) {
-        double continueFee = 0;
-        // Only claculate_type "1" takes immutable_amount and ignores rate and day. Every other
+    private static double calcuFee(Fee fee,double money,double day) {
+        double amount = 0;
+        // Only claculate_type "1" takes immutable_amount and ignores money and day. Every other
         // value, null included, uses the rate formula.
         if("1".equals(fee.getClaculate_type())) {
 //            不变金额
-            continueFee = Double.parseDouble(fee.getImmutable_amount());
+            amount = Double.parseDouble(fee.getImmutable_amount());
         }else {
 //            手续费率
-            continueFee = rate * day * Double.parseDouble(fee.getFee_rate());
+            amount = money * day * Double.parseDouble(fee.getFee_rate());
         }
-        return continueFee;
+        return amount;
     }
 
     /**

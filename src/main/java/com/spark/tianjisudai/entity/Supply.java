@@ -171,13 +171,13 @@ public enum Supply {
     }
 
     /**
-     * trueSort is a position in the getValues list, not a sort value. Entries at index 0 through
-     * trueSort are selected and the rest cleared. With FIRST, BANK, WAIT, passing 1 selects FIRST
+     * lastIndex is a position in the getValues list, not a sort value. Entries at index 0 through
+     * lastIndex are selected and the rest cleared. With FIRST, BANK, WAIT, passing 1 selects FIRST
      * and BANK, and getCurrentSupply then returns BANK. A negative value clears all.
      */
-    public static void setSelectedTrue(int trueSort){
+    public static void setSelectedTrue(int lastIndex){
         for (int i = 0; i < Supply.getValues().size(); i++) {
-            if(i<=trueSort){
+            if(i<=lastIndex){
                 Supply.getValues().get(i).setSelect(true);
             }else {
                 Supply.getValues().get(i).setSelect(false);
