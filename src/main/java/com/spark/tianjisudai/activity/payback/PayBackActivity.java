@@ -389,11 +389,11 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
 
         String cycleDay = borrowInfo.getCycle_day();//借款周期
 
-        double cycit = Double.parseDouble(cycleDay);
+        double cycleDayValue = Double.parseDouble(cycleDay);
 
         String renewalDay = borrowInfo.getRenewal_day();//续期周期
 
-        double rendel = Double.parseDouble(renewalDay);
+        double renewalDayValue = Double.parseDouble(renewalDay);
 
         String overFeeRate = borrowInfo.getOverdue_fee_rate();//逾期费率
 
@@ -425,7 +425,7 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         }
 
         // Each fee is days × principal × daily rate, rounded to 2 places: 7 × 1000 × 0.001 = 7.0.
-        double overFee = CommonUtils.getRundNumber(days * money * Double.parseDouble(shenhe), 2);//审核费
+        double auditFee = CommonUtils.getRundNumber(days * money * Double.parseDouble(shenhe), 2);//审核费
 
         double serviceFee = CommonUtils.getRundNumber(days * money * Double.parseDouble(fuwu), 2);//服务费
 
@@ -510,10 +510,10 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
 
         // Priced with renewalday as reset above (7): 7 × 0.01 × 1000 = 70.0, shown with a ￥
         // prefix.
-        double server = CommonUtils.getRundNumber(renewalday * continueFeeRate * money, 2);
+        double renewalFee = CommonUtils.getRundNumber(renewalday * continueFeeRate * money, 2);
 
         double renewalService = CommonUtils.getRundNumber(renewalday * money * continue_rate, 2);
-        tvRenewalTotal.setText("￥" + CommonUtils.getRundNumber(server, 2));
+        tvRenewalTotal.setText("￥" + CommonUtils.getRundNumber(renewalFee, 2));
         // Index 0 matches the option preselected above.
         setTvRenewalDate(0);
         tvxuqifee.setText(String.valueOf(xq));
@@ -537,10 +537,10 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         adapter.notifyDataSetChanged();
         setTvRenewalDate(position);
         // The renewal fee and total are priced for the chosen days.
-        double server = CommonUtils.getRundNumber(renewalday * continueFeeRate * money, 2);
-        tvRenewalTotal.setText("￥" + server);
-        tvxuqifee.setText(String.valueOf(server));
-        tvxuqiall.setText(String.valueOf(server));
+        double renewalFee = CommonUtils.getRundNumber(renewalday * continueFeeRate * money, 2);
+        tvRenewalTotal.setText("￥" + renewalFee);
+        tvxuqifee.setText(String.valueOf(renewalFee));
+        tvxuqiall.setText(String.valueOf(renewalFee));
 
     }
 
@@ -559,10 +559,9 @@ public class PayBackActivity extends BaseActivity implements PayBackContract.Vie
         } else {
             try {
                 Date old = sdf.parse(date);
-                Long ol = old.getTime();
                 // A day is 86,400,000 ms, which fits in an int. Multiplying by the parsed long
                 // makes the product long, so 30 days gives 2,592,000,000 ms without overflow.
-                long res = ol + 1000 * 60 * 60 * 24 * Long.parseLong(adapter.getData().get(position).getContent());
+                long res = old.getTime() + 1000 * 60 * 60 * 24 * Long.parseLong(adapter.getData().get(position).getContent());
                 tvRenewalDate.setText(sdf.format(new Date(res)));
 
             } catch (ParseException e) {

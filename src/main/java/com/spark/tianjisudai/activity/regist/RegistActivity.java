@@ -232,7 +232,6 @@ public class RegistActivity extends BaseActivity implements RegistContract.View{
 		WonderfulToastUtils.showToast(obj);
 		// The saved send time is what fillWidget reads to resume the 90 s window.
 		fillCodeView(90*1000);
-		long currentTimeMillis = System.currentTimeMillis();
 		SharedPreferenceInstance.getInstance().saveCodeTime(System.currentTimeMillis());
 	}
 

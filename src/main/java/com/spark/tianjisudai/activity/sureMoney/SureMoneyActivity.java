@@ -113,8 +113,6 @@ public class SureMoneyActivity extends BaseActivity implements SureMoneyContract
 		tvMoney.setText(money + "");
 		tvDays.setText(day + "天");
 
-		int lsDay = day;
-
 		List<Fee> fees = obj.getFeeTypes();
 
 		// Codes other than the three known ones are ignored; if a code repeats, the later rate
@@ -138,12 +136,12 @@ public class SureMoneyActivity extends BaseActivity implements SureMoneyContract
 		}
 
 		// Each fee is amount × days × rate, rounded to 2 places: 1000 × 7 × 0.001 = 7.0.
-		double sh = CommonUtils.getRundNumber(money * lsDay * Double.parseDouble(shenhe), 2);
-		double xs = CommonUtils.getRundNumber(money * lsDay * Double.parseDouble(fuwu), 2);
-		double lx = CommonUtils.getRundNumber(money * lsDay * Double.parseDouble(lixi), 2);
+		double sh = CommonUtils.getRundNumber(money * day * Double.parseDouble(shenhe), 2);
+		double fw = CommonUtils.getRundNumber(money * day * Double.parseDouble(fuwu), 2);
+		double lx = CommonUtils.getRundNumber(money * day * Double.parseDouble(lixi), 2);
 
 		tvShenhe.setText(sh + "");
-		tvfuwu.setText(xs + "");
+		tvfuwu.setText(fw + "");
 		tvlixi.setText(lx + "");
 
 		tvInfo.setText("可修改但不超过" + money + "元");
