@@ -79,9 +79,9 @@ class OperatorFindPwdHandler extends Handler {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0,
-                                            int arg1) {
-                            arg0.cancel();
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
+                            dialog.cancel();
                         }
 
                     }

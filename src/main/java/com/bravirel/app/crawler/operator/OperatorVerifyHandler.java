@@ -102,7 +102,7 @@ class OperatorVerifyHandler extends Handler {
                         activity.findPasswordView.setEnabled(true);
                         activity.findPasswordView.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 CallPhoneActivity.show(activity, activity.getString(R.string.str_find_mobile_pwd_tips01), null);
 
                             }
@@ -242,11 +242,11 @@ class OperatorVerifyHandler extends Handler {
                     activity.showErrorDialog(errmsg, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     // Cancel only closes the dialog and leaves the current step as
                                     // it is.
-                                    arg0.cancel();
+                                    dialog.cancel();
                                 }
                             },
                             new DialogInterface.OnClickListener() {

@@ -337,9 +337,9 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
                     Uri imageUri = data.getData();
                     File imageFile;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        imageFile = getUriFromKitKat(imageUri);
+                        imageFile = getFileFromKitKat(imageUri);
                     } else {
-                        imageFile = getUriBeforeKitKat(imageUri);
+                        imageFile = getFileBeforeKitKat(imageUri);
                     }
                     // A null file means the Uri could not be resolved to a path; a toast is shown
                     // and nothing is uploaded.
@@ -385,14 +385,14 @@ public class ThreeFragment extends BaseFragment implements HomeContract.ViewThre
     /**
      * Before KitKat the returned Uri is queried directly for its data column.
      */
-    private File getUriBeforeKitKat(Uri imageUri) {
+    private File getFileBeforeKitKat(Uri imageUri) {
         String imagePath = null;
         imagePath = getImagePath(imageUri, null);
         return imagePath != null ? new File(imagePath) : null;
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private File getUriFromKitKat(Uri imageUri) {
+    private File getFileFromKitKat(Uri imageUri) {
         String imagePath = null;
         if (DocumentsContract.isDocumentUri(getActivity(), imageUri)) {
             String docId = DocumentsContract.getDocumentId(imageUri);

@@ -378,19 +378,19 @@ public class TwoFragment extends BaseFragment implements HomeContract.ViewTwo {
                 });
             }
         };
-        CrawlerStatus context = new CrawlerStatus();
-        context.privatekey = "YOUR_PRIVATE_KEY";
+        CrawlerStatus status = new CrawlerStatus();
+        status.privatekey = "YOUR_PRIVATE_KEY";
         // The task id is the current time in milliseconds, so two starts in the same millisecond
         // share an id.
-        context.taskid = String.valueOf(System.currentTimeMillis());
-        context.type = type;
-        context.appname = Configure.packageName;
-        context.merchant_id = "YOUR_MERCHANT_ID";
+        status.taskid = String.valueOf(System.currentTimeMillis());
+        status.type = type;
+        status.appname = Configure.packageName;
+        status.merchant_id = "YOUR_MERCHANT_ID";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("uid", MyApplication.getApp().getCurrentUser().getId());
-        context.hashMap = hashMap;
+        status.hashMap = hashMap;
         //开始回调
-        CrawlerManager.getInstance(getActivity().getApplication()).startCrawlerByType(callBack, context);
+        CrawlerManager.getInstance(getActivity().getApplication()).startCrawlerByType(callBack, status);
 
         //正在回调
         isCallbackIng = true;

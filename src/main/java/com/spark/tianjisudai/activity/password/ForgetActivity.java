@@ -95,7 +95,7 @@ public class ForgetActivity extends BaseActivity implements ForgetContract.View 
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alert();
+                submit();
             }
         });
     }
@@ -104,7 +104,7 @@ public class ForgetActivity extends BaseActivity implements ForgetContract.View 
      * Checks the fields in order and stops at the first failure, so only one toast appears. The
      * two passwords must match exactly with equals, without trimming.
      */
-    private void alert() {
+    private void submit() {
         String mobilePhone, code, password, rePassword;
         mobilePhone = etUsername.getText().toString();
         code = etCode.getText().toString();
