@@ -37,9 +37,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the job tests: the stand-in server behind the JVM's proxy settings (as DESIGN.md joins it),
- * the main looper driven until the app's HTTP replies have arrived, and the server calls a test makes
- * to play the lender's staff or to bring a member to the state a job starts from.
+ * Shared by the screen tests: the stand-in server behind the JVM's proxy settings, the main looper
+ * driven until the app's HTTP replies have arrived, and the server calls a test makes to play the
+ * lender's staff or to bring a member to the state a test starts from.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 the crawler SDK's operator handlers (OperatorVerifyHandler, OperatorFindPwdHandler, OperatorLoginTask) on their stand-in screens. */
+/** The crawler SDK's operator handlers (OperatorVerifyHandler, OperatorFindPwdHandler, OperatorLoginTask) on their stand-in screens. */
 public class OperatorJobTest extends JobTestBase {
     private static final String PHONE = "13912345678";
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24 about us; J26 a void token sends the user back to login (CommonUtils.checkedErrorCode, code 4000). */
+/** About us; a void token sends the user back to login (CommonUtils.checkedErrorCode, code 4000). */
 public class AboutUsJobTest extends JobTestBase {
 
     private static String text(AboutUsActivity about, int id) {

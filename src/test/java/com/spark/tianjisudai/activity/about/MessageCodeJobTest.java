@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 SMS confirmation of a repay or a renewal started on PayBackActivity. */
+/** SMS confirmation of a repay or a renewal started on PayBackActivity. */
 public class MessageCodeJobTest extends JobTestBase {
 
     private static MessageCodeActivity submit(MessageCodeActivity screen, String code) {

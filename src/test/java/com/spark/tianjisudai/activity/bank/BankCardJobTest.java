@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 bank card: the bound card shown and unbound (BankListActivity), a card added with the bank picker (AddBankActivity). */
+/** Bank card: the bound card shown and unbound (BankListActivity), a card added with the bank picker (AddBankActivity). */
 public class BankCardJobTest extends JobTestBase {
 
 

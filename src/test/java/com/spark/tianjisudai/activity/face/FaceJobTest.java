@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 face: preview frame with a face (Robolectric's camera) -> base64 upload -> face check; the fifth failure closes. */
+/** Face: preview frame with a face (Robolectric's camera) -> base64 upload -> face check; the fifth failure closes. */
 public class FaceJobTest extends JobTestBase {
     private static final byte[] FRAME = new byte[640 * 480 * 3 / 2];
     private WonderfulCameraPreview preview;

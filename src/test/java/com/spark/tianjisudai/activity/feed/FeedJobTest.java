@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23 feedback; the codes of CommonUtils.checkedErrorCode, met through the feedback screen. */
+/** Feedback; the codes of CommonUtils.checkedErrorCode, met through the feedback screen. */
 public class FeedJobTest extends JobTestBase {
 
     private LendingServer gateway;

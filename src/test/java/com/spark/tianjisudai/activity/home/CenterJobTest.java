@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 personal center (ThreeFragment in MainActivity), J21 avatar change. */
+/** Personal center (ThreeFragment in MainActivity), avatar change. */
 public class CenterJobTest extends JobTestBase {
 
     private static MainActivity main() {

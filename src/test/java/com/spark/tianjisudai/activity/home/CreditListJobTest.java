@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 
-/** J9 credit list (TwoFragment in MainActivity): items and statuses from the server, the order rules, routing. */
+/** Credit list (TwoFragment in MainActivity): items and statuses from the server, the order rules, routing. */
 public class CreditListJobTest extends JobTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 main (tabs, info routing, update and install) and J7 the home borrow buttons. */
+/** Main (tabs, info routing, update and install) and the home borrow buttons. */
 public class MainJobTest extends JobTestBase {
 
     private static String className(Intent intent) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 ID card: capture through the camera app, multipart upload of each side, verification with its field checks. */
+/** ID card: capture through the camera app, multipart upload of each side, verification with its field checks. */
 public class IdCardJobTest extends JobTestBase {
 
     @Before

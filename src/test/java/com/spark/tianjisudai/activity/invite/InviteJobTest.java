@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 invite: the promotion data, the share popup's results and the copied link. */
+/** Invite: the promotion data, the share popup's results and the copied link. */
 public class InviteJobTest extends JobTestBase {
 
     /** The invite screen by its action, once the promotion data is shown (the layout's "0" becomes "x.xx"). */

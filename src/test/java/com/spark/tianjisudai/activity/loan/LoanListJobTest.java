@@ -16,7 +16,7 @@ import config.Configure;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19 loan list and detail with cancel: the member's borrows, newest first, open their detail. */
+/** Loan list and detail with cancel: the member's borrows, newest first, open their detail. */
 public class LoanListJobTest extends JobTestBase {
 
     private static String text(View root, int id) {

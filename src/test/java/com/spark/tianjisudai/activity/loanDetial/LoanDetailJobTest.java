@@ -14,7 +14,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19 loan detail: the fees, the status texts and the cancel button that only shows before disbursement. */
+/** Loan detail: the fees, the status texts and the cancel button that only shows before disbursement. */
 public class LoanDetailJobTest extends JobTestBase {
 
     private static String text(LoanDetialActivity detail, int id) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and agreement, J2 SMS code, J3 code login. */
+/** Start and agreement, SMS code, code login. */
 public class LoginJobTest extends JobTestBase {
 
     private LoginActivity open() {

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 messages: the paged list from the server, pull refresh, load more, page roll-back, item -> HtmlActivity. */
+/** Messages: the paged list from the server, pull refresh, load more, page roll-back, item -> HtmlActivity. */
 public class MessageJobTest extends JobTestBase {
 
     /** The message screen as the home tab's message button opens it, with its first page shown. */

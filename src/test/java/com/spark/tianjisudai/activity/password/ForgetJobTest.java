@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5 reset password: ForgetActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
+/** Reset password: ForgetActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
 public class ForgetJobTest extends JobTestBase {
 
     private static void fill(ForgetActivity forget, String code, String password, String rePassword) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 repay/renew: the status cards, the renewal days and date, the repay and renewal buttons. */
+/** Repay/renew: the status cards, the renewal days and date, the repay and renewal buttons. */
 public class PayBackJobTest extends JobTestBase {
 
     /** A member's borrow of amount for days, approved, confirmed and disbursed (status 5); returns its borrow_no. */

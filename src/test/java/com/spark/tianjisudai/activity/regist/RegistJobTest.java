@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4 register: RegistActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
+/** Register: RegistActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
 public class RegistJobTest extends JobTestBase {
 
     private RegistActivity open() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 loan progress: SupplyActivity's steps by borrow status, pull-down refresh, the step button. */
+/** Loan progress: SupplyActivity's steps by borrow status, pull-down refresh, the step button. */
 public class SupplyJobTest extends JobTestBase {
 
     /** The progress screen for a borrow, started with the Intent SupplyActivity.actionStart builds. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J14 apply: SureBorrowActivity, opened by the home amount button, shows the fees and applies. */
+/** Apply: SureBorrowActivity, opened by the home amount button, shows the fees and applies. */
 public class SureBorrowJobTest extends JobTestBase {
 
     /** A member whose credits have passed taps "借1500元" on home; returns the confirmation screen. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16 confirm amount: SureMoneyActivity, opened from the progress screen's step at status 3. */
+/** Confirm amount: SureMoneyActivity, opened from the progress screen's step at status 3. */
 public class SureMoneyJobTest extends JobTestBase {
 
     private String token;

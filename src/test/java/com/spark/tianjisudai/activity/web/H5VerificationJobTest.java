@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 H5 verification in WebActivity (carrier, detail): the page's form goes to the server, the page calls android.authResult. */
+/** H5 verification in WebActivity (carrier, detail): the page's form goes to the server, the page calls android.authResult. */
 public class H5VerificationJobTest extends JobTestBase {
 
     /** WebActivity as the credit list opens an item's H5 page (the URL the server gave for it). */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22 withdraw of the commission and the withdraw history. */
+/** Withdraw of the commission and the withdraw history. */
 public class WithDrawJobTest extends JobTestBase {
 
     /**
