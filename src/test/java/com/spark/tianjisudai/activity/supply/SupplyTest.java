@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.home.MainActivity;
-import com.spark.tianjisudai.activity.home.MainJobTest;
+import com.spark.tianjisudai.activity.home.MainTest;
 import com.spark.tianjisudai.activity.sureMoney.SureMoneyActivity;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Loan progress: SupplyActivity's steps by borrow status, pull-down refresh, the step button. */
-public class SupplyJobTest extends JobTestBase {
+public class SupplyTest extends AppTestBase {
 
     /** The progress screen for a borrow, started with the Intent SupplyActivity.actionStart builds. */
     public static SupplyActivity open(String borrowNo) {
@@ -100,7 +100,7 @@ public class SupplyJobTest extends JobTestBase {
         String token = login(phone);
         passAllCredits(token, phone);
         String borrowNo = applyBorrow(token, 1000, 7);
-        MainActivity main = MainJobTest.openMain();
+        MainActivity main = MainTest.openMain();
         SupplyActivity supply = start(SupplyActivity.class, awaitStarted(main));
 
         awaitStep(supply, "审核中");

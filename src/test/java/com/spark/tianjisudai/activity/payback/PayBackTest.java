@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.about.MessageCodeActivity;
 import com.spark.tianjisudai.activity.home.MainActivity;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Repay/renew: the status cards, the renewal days and date, the repay and renewal buttons. */
-public class PayBackJobTest extends JobTestBase {
+public class PayBackTest extends AppTestBase {
 
     /** A member's borrow of amount for days, approved, confirmed and disbursed (status 5); returns its borrow_no. */
     public static String toRepay(String token, String phone, int amount, int days) {

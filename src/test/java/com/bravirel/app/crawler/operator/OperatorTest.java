@@ -17,7 +17,7 @@ import com.bravirel.app.crawler.domin.OperatorInfo;
 import com.bravirel.service.Rong360CrawlerService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The crawler SDK's operator handlers (OperatorVerifyHandler, OperatorFindPwdHandler, OperatorLoginTask) on their stand-in screens. */
-public class OperatorJobTest extends JobTestBase {
+public class OperatorTest extends AppTestBase {
     private static final String PHONE = "13912345678";
 
     private static CrawlerOperatorVerifyActivity verifyPage(List<CrawlerStatus> reported) {

@@ -5,9 +5,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
-import com.spark.tianjisudai.activity.supply.SupplyJobTest;
+import com.spark.tianjisudai.activity.supply.SupplyTest;
 import com.spark.tianjisudai.activity.web.HtmlActivity;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Confirm amount: SureMoneyActivity, opened from the progress screen's step at status 3. */
-public class SureMoneyJobTest extends JobTestBase {
+public class SureMoneyTest extends AppTestBase {
 
     private String token;
     private String borrowNo;
@@ -30,7 +30,7 @@ public class SureMoneyJobTest extends JobTestBase {
         passAllCredits(token, phone);
         borrowNo = applyBorrow(token, 1000, 7);
         approve(borrowNo, 800);
-        Intent intent = SupplyJobTest.sureMoneyIntent(borrowNo);
+        Intent intent = SupplyTest.sureMoneyIntent(borrowNo);
         SureMoneyActivity sure = start(SureMoneyActivity.class, intent);
         // The borrow detail and the agreement text are loaded.
         quiet();

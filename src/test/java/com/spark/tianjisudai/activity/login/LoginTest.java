@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.home.MainActivity;
 import com.spark.tianjisudai.activity.web.HtmlActivity;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Start and agreement, SMS code, code login. */
-public class LoginJobTest extends JobTestBase {
+public class LoginTest extends AppTestBase {
 
     private LoginActivity open() {
         LoginActivity login = start(LoginActivity.class);

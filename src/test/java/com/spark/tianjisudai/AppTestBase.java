@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * lender's staff or to bring a member to the state a test starts from.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
     private static LendingServer server;
     private static final AtomicInteger PHONES = new AtomicInteger();
     protected static final String HOST = "https://api.lendingapp.example";

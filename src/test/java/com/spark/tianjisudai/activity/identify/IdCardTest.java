@@ -9,7 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 
 import org.junit.Before;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** ID card: capture through the camera app, multipart upload of each side, verification with its field checks. */
-public class IdCardJobTest extends JobTestBase {
+public class IdCardTest extends AppTestBase {
 
     @Before
     public void cameraAllowed() throws Exception {

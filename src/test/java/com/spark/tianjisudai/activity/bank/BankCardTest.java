@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.addBank.AddBankActivity;
 
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bank card: the bound card shown and unbound (BankListActivity), a card added with the bank picker (AddBankActivity). */
-public class BankCardJobTest extends JobTestBase {
+public class BankCardTest extends AppTestBase {
 
 
     private static JsonObject card(String token) {

@@ -6,7 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.home.MainActivity;
 import com.spark.tianjisudai.activity.login.LoginActivity;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Messages: the paged list from the server, pull refresh, load more, page roll-back, item -> HtmlActivity. */
-public class MessageJobTest extends JobTestBase {
+public class MessageTest extends AppTestBase {
 
     /** The message screen as the home tab's message button opens it, with its first page shown. */
     private MessageActivity open() {

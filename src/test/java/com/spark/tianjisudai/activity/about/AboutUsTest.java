@@ -3,10 +3,10 @@ package com.spark.tianjisudai.activity.about;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.home.MainActivity;
-import com.spark.tianjisudai.activity.home.MainJobTest;
+import com.spark.tianjisudai.activity.home.MainTest;
 import com.spark.tianjisudai.activity.login.LoginActivity;
 import com.spark.tianjisudai.app.MyApplication;
 
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** About us; a void token sends the user back to login (CommonUtils.checkedErrorCode, code 4000). */
-public class AboutUsJobTest extends JobTestBase {
+public class AboutUsTest extends AppTestBase {
 
     private static String text(AboutUsActivity about, int id) {
         return ((TextView) about.findViewById(id)).getText().toString();
@@ -49,7 +49,7 @@ public class AboutUsJobTest extends JobTestBase {
         login();
         MyApplication.getApp().getCurrentUser().setToken("a-token-the-server-never-gave");
         // Main's info call and its tabs' four calls all fail on the void token.
-        MainActivity main = MainJobTest.openMain();
+        MainActivity main = MainTest.openMain();
         Intent login = nextStarted(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(nextStarted(main));

@@ -3,7 +3,7 @@ package com.spark.tianjisudai.activity.password;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.login.LoginActivity;
 
@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Reset password: ForgetActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
-public class ForgetJobTest extends JobTestBase {
+public class ForgetTest extends AppTestBase {
 
     private static void fill(ForgetActivity forget, String code, String password, String rePassword) {
         ((EditText) forget.findViewById(R.id.etCode)).setText(code);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Loan detail: the fees, the status texts and the cancel button that only shows before disbursement. */
-public class LoanDetailJobTest extends JobTestBase {
+public class LoanDetailTest extends AppTestBase {
 
     private static String text(LoanDetialActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.app.MyApplication;
 
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Invite: the promotion data, the share popup's results and the copied link. */
-public class InviteJobTest extends JobTestBase {
+public class InviteTest extends AppTestBase {
 
     /** The invite screen by its action, once the promotion data is shown (the layout's "0" becomes "x.xx"). */
     private static InviteActivity open() {

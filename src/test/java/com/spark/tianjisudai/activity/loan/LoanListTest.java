@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.loanDetial.LoanDetialActivity;
-import com.spark.tianjisudai.activity.payback.PayBackJobTest;
+import com.spark.tianjisudai.activity.payback.PayBackTest;
 
 import org.junit.Test;
 
@@ -17,7 +17,7 @@ import config.Configure;
 import static org.junit.Assert.assertEquals;
 
 /** Loan list and detail with cancel: the member's borrows, newest first, open their detail. */
-public class LoanListJobTest extends JobTestBase {
+public class LoanListTest extends AppTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -28,7 +28,7 @@ public class LoanListJobTest extends JobTestBase {
         String phone = newPhone();
         String token = login(phone);
         // An earlier borrow, renewed by 7 days and repaid; then one in review.
-        String repaid = PayBackJobTest.toRepay(token, phone, 800, 7);
+        String repaid = PayBackTest.toRepay(token, phone, 800, 7);
         ok("/app/uc/borrow/renewal.do", token, "borrowNo", repaid, "renewalday", "7");
         ok("/app/uc/borrow/confirm/renewal.do", token, "borrowNo", repaid, "vericode", smsCode(phone));
         ok("/app/uc/borrow/repay.do", token, "borrowNo", repaid);
@@ -39,7 +39,7 @@ public class LoanListJobTest extends JobTestBase {
         LoanListActivity list = start(LoanListActivity.class, new Intent(Configure.loanAction));
         RecyclerView rows = list.findViewById(R.id.rvLoan);
         settle(() -> rows.getAdapter().getItemCount() == 2);
-        PayBackJobTest.layOut(rows);
+        PayBackTest.layOut(rows);
         View first = rows.getChildAt(0);
         assertEquals(inReview, text(first, R.id.tvOrderSn));
         assertEquals("1500元", text(first, R.id.tvMoney));

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.login.LoginActivity;
 import com.spark.tianjisudai.activity.web.HtmlActivity;
@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Register: RegistActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
-public class RegistJobTest extends JobTestBase {
+public class RegistTest extends AppTestBase {
 
     private RegistActivity open() {
         LoginActivity login = start(LoginActivity.class);

@@ -6,10 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.payback.PayBackActivity;
-import com.spark.tianjisudai.activity.payback.PayBackJobTest;
+import com.spark.tianjisudai.activity.payback.PayBackTest;
 
 import org.junit.Test;
 
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SMS confirmation of a repay or a renewal started on PayBackActivity. */
-public class MessageCodeJobTest extends JobTestBase {
+public class MessageCodeTest extends AppTestBase {
 
     private static MessageCodeActivity submit(MessageCodeActivity screen, String code) {
         ((EditText) screen.findViewById(R.id.edt_code)).setText(code);
@@ -39,9 +39,9 @@ public class MessageCodeJobTest extends JobTestBase {
     public void repayIsConfirmedWithTheSmsCode() {
         String phone = newPhone();
         String token = login(phone);
-        String borrowNo = PayBackJobTest.toRepay(token, phone, 1000, 7);
-        PayBackActivity payBack = PayBackJobTest.openFromMain();
-        PayBackJobTest.payAndConfirm(payBack);
+        String borrowNo = PayBackTest.toRepay(token, phone, 1000, 7);
+        PayBackActivity payBack = PayBackTest.openFromMain();
+        PayBackTest.payAndConfirm(payBack);
         MessageCodeActivity screen = start(MessageCodeActivity.class, awaitStarted(payBack));
 
         submit(screen, "  ");
@@ -66,13 +66,13 @@ public class MessageCodeJobTest extends JobTestBase {
     public void renewalMovesTheRepayDateByTheChosenDays() {
         String phone = newPhone();
         String token = login(phone);
-        String borrowNo = PayBackJobTest.toRepay(token, phone, 1000, 7);
-        PayBackActivity payBack = PayBackJobTest.open(borrowNo);
+        String borrowNo = PayBackTest.toRepay(token, phone, 1000, 7);
+        PayBackActivity payBack = PayBackTest.open(borrowNo);
         payBack.findViewById(R.id.btRenewal).performClick();
         RecyclerView days = payBack.findViewById(R.id.rvRenewalDays);
-        PayBackJobTest.layOut(days);
+        PayBackTest.layOut(days);
         days.getChildAt(1).performClick();
-        PayBackJobTest.payAndConfirm(payBack);
+        PayBackTest.payAndConfirm(payBack);
         Intent intent = awaitStarted(payBack);
         assertEquals(14, intent.getIntExtra("renewal", 0));
         MessageCodeActivity screen = start(MessageCodeActivity.class, intent);

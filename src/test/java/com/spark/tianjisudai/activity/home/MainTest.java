@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.payback.PayBackActivity;
 import com.spark.tianjisudai.activity.supply.SupplyActivity;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Main (tabs, info routing, update and install) and the home borrow buttons. */
-public class MainJobTest extends JobTestBase {
+public class MainTest extends AppTestBase {
 
     private static String className(Intent intent) {
         return intent.getComponent().getClassName();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.login.LoginActivity;
 import com.spark.tianjisudai.app.MyApplication;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Feedback; the codes of CommonUtils.checkedErrorCode, met through the feedback screen. */
-public class FeedJobTest extends JobTestBase {
+public class FeedTest extends AppTestBase {
 
     private LendingServer gateway;
     private String gatewayReply;

@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.feed.FeedActivity;
 import com.spark.tianjisudai.activity.loan.LoanListActivity;
@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Personal center (ThreeFragment in MainActivity), avatar change. */
-public class CenterJobTest extends JobTestBase {
+public class CenterTest extends AppTestBase {
 
     private static MainActivity main() {
         MainActivity main = start(MainActivity.class);

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.history.HistoryWithDrawActivity;
-import com.spark.tianjisudai.activity.payback.PayBackJobTest;
+import com.spark.tianjisudai.activity.payback.PayBackTest;
 import com.spark.tianjisudai.app.MyApplication;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Withdraw of the commission and the withdraw history. */
-public class WithDrawJobTest extends JobTestBase {
+public class WithDrawTest extends AppTestBase {
 
     /**
      * Earns the member one invite's commission the way the server pays it: a friend's phone is left on
@@ -87,7 +87,7 @@ public class WithDrawJobTest extends JobTestBase {
         HistoryWithDrawActivity history = history(screen);
         RecyclerView rows = history.findViewById(R.id.rvHistory);
         settle(() -> rows.getAdapter().getItemCount() == 1);
-        PayBackJobTest.layOut(rows);
+        PayBackTest.layOut(rows);
         View row = rows.getChildAt(0);
         assertEquals("5元", ((TextView) row.findViewById(R.id.tvMoney)).getText().toString());
         assertEquals("处理中", ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());

@@ -3,7 +3,7 @@ package com.spark.tianjisudai.activity.web;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H5 verification in WebActivity (carrier, detail): the page's form goes to the server, the page calls android.authResult. */
-public class H5VerificationJobTest extends JobTestBase {
+public class H5VerificationTest extends AppTestBase {
 
     /** WebActivity as the credit list opens an item's H5 page (the URL the server gave for it). */
     private static WebActivity open(String token, String item) {

@@ -7,10 +7,10 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.home.MainActivity;
-import com.spark.tianjisudai.activity.home.MainJobTest;
+import com.spark.tianjisudai.activity.home.MainTest;
 import com.spark.tianjisudai.activity.supply.SupplyActivity;
 
 import org.junit.Test;
@@ -22,12 +22,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Apply: SureBorrowActivity, opened by the home amount button, shows the fees and applies. */
-public class SureBorrowJobTest extends JobTestBase {
+public class SureBorrowTest extends AppTestBase {
 
     /** A member whose credits have passed taps "借1500元" on home; returns the confirmation screen. */
     private static SureBorrowActivity open(String token, String phone) throws Exception {
         passAllCredits(token, phone);
-        MainActivity main = MainJobTest.openMain();
+        MainActivity main = MainTest.openMain();
         main.findViewById(R.id.tv_2000).performClick();
         Intent sure = awaitStarted(main);
         assertEquals(SureBorrowActivity.class.getName(), sure.getComponent().getClassName());

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.ui.WonderfulCameraPreview;
 
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Face: preview frame with a face (Robolectric's camera) -> base64 upload -> face check; the fifth failure closes. */
-public class FaceJobTest extends JobTestBase {
+public class FaceTest extends AppTestBase {
     private static final byte[] FRAME = new byte[640 * 480 * 3 / 2];
     private WonderfulCameraPreview preview;
     private Camera camera;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.spark.tianjisudai.JobTestBase;
+import com.spark.tianjisudai.AppTestBase;
 import com.spark.tianjisudai.R;
 import com.spark.tianjisudai.activity.bank.BankListActivity;
 import com.spark.tianjisudai.activity.identify.IdCardActivity;
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 
 /** Credit list (TwoFragment in MainActivity): items and statuses from the server, the order rules, routing. */
-public class CreditListJobTest extends JobTestBase {
+public class CreditListTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView list;
