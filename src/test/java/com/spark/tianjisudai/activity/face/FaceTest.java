@@ -66,7 +66,7 @@ public class FaceTest extends AppTestBase {
     /** The system creates the surface of the preview shown. */
     private FaceActivity surface(FaceActivity page) throws Exception {
         preview = (WonderfulCameraPreview) ((LinearLayout) page.findViewById(R.id.llSurfaceView)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Reset password: ForgetActivity, started with the Intent its actionStart builds (its row is hidden in code mode). */
 public class ForgetTest extends AppTestBase {
